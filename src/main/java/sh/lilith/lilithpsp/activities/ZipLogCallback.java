@@ -1,0 +1,24 @@
+package sh.lilith.lilithpsp.activities;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import sh.lilith.lilithpsp.callback.OnZipParkLogCallback;
+
+public class ZipLogCallback implements OnZipParkLogCallback {
+
+    private final ZipLogTask task;
+
+    public ZipLogCallback(ZipLogTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onResult(boolean successResult) {
+        Log.d("LilithPSPMainActivity", "zipLog onResult: " + successResult);
+        if (successResult) {
+            WebView webView = task.bridge.activity.mWebView;
+            webView.loadUrl(String.format("javascript:getUploadUrl('%s', %s)", task.callId, task.bridge.activity.wrapOfflineLogParams()));
+        }
+    }
+}
