@@ -231,7 +231,7 @@ public class LilithSDK extends AbstractLilithSDK {
             LLog.e(TAG, "initSDKConfig, configuration is null");
             // A null configuration fails through the caller's own callback, not the wrapped one.
             // parkInitCallback keeps its earlier value, and no config or locale is applied.
-            callback.initFail(String.valueOf(30990004));
+            if (callback != null) callback.initFail(String.valueOf(30990004));
             return;
         }
 
@@ -368,6 +368,7 @@ public class LilithSDK extends AbstractLilithSDK {
         // The report center is shut down only when a receiver was registered by onSDKCreate.
         if (mReceiver != null) {
             context.unregisterReceiver(mReceiver);
+            mReceiver = null; // so a second call (unInit, then quitMainProcess) does not unregister twice
             mReportCenter.onDestroy();
         }
     }

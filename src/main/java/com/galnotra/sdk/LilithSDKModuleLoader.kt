@@ -14,6 +14,6 @@ import com.galnotra.sdk.common.diagnostic.DiagnosticInfoProviderImpl
 
 class LilithSDKModuleLoader: ModuleLoader {
     override fun load(context: Context) {
-        ServiceManager.instance.put(ServiceProvider(DiagnosticInfoProvider::class.java, implClass = DiagnosticInfoProviderImpl::class.java))
+        ServiceManager.instance.put(ServiceProvider(DiagnosticInfoProvider::class.java, implementationClass = DiagnosticInfoProviderImpl::class.java))
     }
 }

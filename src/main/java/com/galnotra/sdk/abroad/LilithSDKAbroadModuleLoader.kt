@@ -18,7 +18,7 @@ class LilithSDKAbroadModuleLoader: ModuleLoader {
             // If the class is absent, cannot be instantiated or is not a FirebaseService, the
             // exception is caught and the service stays unregistered.
             val firebaseService = Class.forName("com.galnotra.sdk.base.report.firebase.FirebaseServiceImpl").newInstance() as FirebaseService
-            ServiceManager.instance.put(ServiceProvider(FirebaseService::class.java, serviceObject = firebaseService))
+            ServiceManager.instance.put(ServiceProvider(FirebaseService::class.java, value = firebaseService))
         }catch(e: Exception){
             LLog.d("LilithSDKAbroadModuleLoader", "load")
         }

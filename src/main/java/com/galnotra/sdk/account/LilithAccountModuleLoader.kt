@@ -13,6 +13,6 @@ import com.galnotra.sdk.base.spi.ServiceProvider
 internal class LilithAccountModuleLoader : ModuleLoader {
     override fun load(context: Context) {
         ServiceManager.instance
-            .put(ServiceProvider(AccountService::class.java, serviceObject = AccountServiceImpl))
+            .put(ServiceProvider(AccountService::class.java, value = AccountServiceImpl))
     }
 }

@@ -64,8 +64,8 @@ internal object ParkwayConfigManager {
         // The time is recorded before the request, so a failed request also postpones the next
         // poll.
         remoteRequestTimeByEnvId[envId] = System.currentTimeMillis()
-        val isForeign = SDKConfig.isForeign()
-        val isFarlight = SDKConfig.isFarlight()
+        val isForeign = SDKConfig.isForeign
+        val isFarlight = SDKConfig.isFarlight
         val rawConfig = remoteConfigManager.getRawConfig(
             envId,
             isForeign,
@@ -116,7 +116,7 @@ internal object ParkwayConfigManager {
     internal suspend fun CoroutineScope.doRemoteConfigPolling() {
         while (isActive) {
             // The env id is read on every pass, so a change of env is polled on the next pass.
-            val envId = SDKConfig.getEnvId()
+            val envId = SDKConfig.envId
             val currentTime = System.currentTimeMillis()
             // 计算距离下次请求的剩余时间
             val lastRequestTime = remoteRequestTimeByEnvId[envId] ?: 0L

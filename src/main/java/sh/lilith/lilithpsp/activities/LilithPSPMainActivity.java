@@ -148,6 +148,7 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
         super.onActivityResult(requestCode, resultCode, intent);
         try {
             if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+                isUserInputFileState = false;
                 if (uploadMessage == null && uploadMessageAboveL == null) return;
 
                 Uri result = null;
@@ -671,6 +672,7 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
     @Override
     public void onStart() {
         super.onStart();
+        PspManager.getInstance().stopUserStatusTimer();
     }
 
     @Override
@@ -874,7 +876,7 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
         popupWindow.setBackgroundDrawable(background);
         popupWindow.setOutsideTouchable(false);
 
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.TOP, 0, mHeight);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.TOP, 0, mHeight);
     }
 
     private void dismissPopupWindow() {

@@ -72,6 +72,7 @@ internal object AccountInfoManager {
                         }
                     } catch (e: Exception) {
                         LLog.re(TAG, "accountInfo exception $e")
+                        callback.onResult(false, USER_ERROR, null)
                     }
                 } else {
                     // Non-2xx replies pass the HTTP status as the error code, so callers get HTTP

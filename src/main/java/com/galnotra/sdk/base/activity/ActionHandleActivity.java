@@ -25,6 +25,7 @@ public class ActionHandleActivity extends BaseActivity implements BaseLoginStrat
 
     private int mActionId;
     private boolean isShare = false;
+    private boolean isPaused = false;
     private LoadingDialog mLoadingDialog;
 
     @Override
@@ -115,12 +116,18 @@ public class ActionHandleActivity extends BaseActivity implements BaseLoginStrat
         if (this.mLoadingDialog != null && this.mLoadingDialog.isShowing()) {
             this.mLoadingDialog.dismiss();
         }
-        // onResume also runs right after onCreate, so for share actions a success with code 0 is
-        // posted 1000 ms after each resume, whatever the strategy reports.
-        if (isShare) {
+        // For share actions a success with code 0 is posted 1000 ms after the user comes back
+        // (a resume after a pause, not the first one right after onCreate).
+        if (isShare && isPaused) {
             new Handler().postDelayed(() -> ActionHandleActivity.this.onResult(true, 0, null), 1000L);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPaused = true;
     }
 
     @Override

@@ -76,6 +76,7 @@ public class LilithScanActivity extends BaseActivity {
                                 dialogIntent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivity(dialogIntent);
                                 finish();
+                                return;
                             }
                         }
                         ActivityCompat.requestPermissions(LilithScanActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);

@@ -22,7 +22,13 @@ object SDKConfig {
     var isAudit: Boolean = false
     @Volatile
     var isShowCustomDialog: Boolean = false
+    @get:JvmName("configParamsValue")
     val configParams = ConfigParmsInfo()
+
+    // Java-style forms that Kotlin callers also use (SDKConfig.getConfigParams(), isForeign(), isCloudGame()).
+    fun getConfigParams(): ConfigParmsInfo = configParams
+    fun isForeign(): Boolean = isForeign
+    fun isCloudGame(): Boolean = isCloudGame
 
     @Volatile
     private var configuration: LLHConfiguration = LLHConfiguration()
@@ -110,10 +116,10 @@ object SDKConfig {
                 getAndroidBoolRes(M_SWITCHER_IS_PUBLICATION_THIRD_PAY)
 
     val isCloudGame: Boolean
-        get() = getAndroidBoolRes(M_SWITCHER_IS_CLOUD_GAME)
+        @JvmName("isCloudGameValue") get() = getAndroidBoolRes(M_SWITCHER_IS_CLOUD_GAME)
 
     val isForeign: Boolean
-        get() = getAndroidBoolRes(M_IS_FOREIGN)
+        @JvmName("isForeignValue") get() = getAndroidBoolRes(M_IS_FOREIGN)
 
     inline val isFarlight: Boolean
         get() = publisher == PublisherType.TYPE_FARLIGHT

@@ -292,10 +292,12 @@ public class LilithSDKJSInterface extends JSInterfaceObj implements CustomerServ
 
     @JSCall(name = "conversation")
     public void showConversation(JSONObject data, Callback callback) {
+        LilithSDK.getInstance().showCustomerServicePage(null == data ? "" : data.toString());
     }
 
     @JSCall(name = "faq")
     public void showFAQs(JSONObject data, Callback callback) {
+        LilithSDK.getInstance().showCustomerServicePage(null == data ? "" : data.toString());
     }
 
     @JSCall(name="ua_report")

@@ -2,11 +2,16 @@ package com.galnotra.sdk.base.manager
 
 import android.app.Activity
 import com.galnotra.sdk.core.async.ContinuationOnce
+import com.galnotra.sdk.core.async.GeneralException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
 
 internal object CaptchaManager {
+    /** A captcha that was cancelled or could not be shown. */
+    const val ERR_CAPTCHA = 10990107
+
     /**
      * Suspends until the first result; later results are ignored by ContinuationOnce.
      */
@@ -18,6 +23,10 @@ internal object CaptchaManager {
                 override fun onResult(result: Map<String, String>) {
                     once.resume(result)
                 }
+
+                override fun onCancel() {
+                    once.resumeWithException(GeneralException(ERR_CAPTCHA, "captcha cancelled"))
+                }
             })
         }
 
@@ -28,9 +37,9 @@ internal object CaptchaManager {
         callback: CaptchaResultCallback
     ) {
         val result = mutableMapOf<String, String>()
-        // Without an activity, an empty map is delivered at once and no funnel event is recorded.
+        // Without an activity, no captcha can be shown: cancelled at once, no funnel event.
         if (activity == null) {
-            callback.onResult(result)
+            callback.onCancel()
             return
         }
         CaptchaFunnel.showCaptchaPage(reason)
@@ -38,7 +47,7 @@ internal object CaptchaManager {
         // A missing or blank captcha_url selects the Tencent captcha; otherwise the given URL is
         // shown through Heimdallr.
         if (captchaUrl.isNullOrBlank()) {
-            TencentCaptchaManager.getInstance().captcha(activity) { tecTicket, tecRandStr ->
+            TencentCaptchaManager.getInstance().captcha(activity, { callback.onCancel() }) { tecTicket, tecRandStr ->
                 //腾讯验证码成功时，回传 ticket 和 randstr
                 result["captcha_ticket"] = tecTicket
                 result["captcha_randstr"] = tecRandStr
@@ -57,5 +66,8 @@ internal object CaptchaManager {
 
     interface CaptchaResultCallback {
         fun onResult(result: Map<String, String>)
+
+        /** The captcha was closed without a result. */
+        fun onCancel()
     }
 }

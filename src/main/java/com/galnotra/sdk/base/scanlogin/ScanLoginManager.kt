@@ -181,7 +181,7 @@ object ScanLoginManager {
                 val intent = Intent(activity, LilithScanActivity::class.java)
                 // LilithScanActivity reads these extra keys, so renaming them on one side only
                 // would break the handoff.
-                intent.putExtra("nick_name", nickName)
+                intent.putExtra("nick_name", nickName.toString())
                 intent.putExtra("login_type", loginUser.loginType.loginType)
                 intent.putExtra("app_uid", loginUser.appUid)
                 intent.putExtra("app_token", loginUser.appToken)

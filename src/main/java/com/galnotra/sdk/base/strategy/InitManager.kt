@@ -44,7 +44,7 @@ object InitManager {
                 if (ParkwayConfigManager.shouldUpdateConfig(parkWayEnvId)) 1 else 2
             )
 
-            val configPair: ConfigPair = try {
+            val configPair: ConfigPair<ParkWayInfo, ReportJsonInfo> = try {
                 ParkwayConfigManager.getConfig(parkWayEnvId)
             } catch (e: GetParkwayConfigException) {
                 LLog.e(TAG, "get parkway config fail", e)
@@ -129,11 +129,15 @@ object InitManager {
     private fun onInitSuccess() {
         LLog.d(TAG, "onParkwayInitSuccess")
         val context = SDKRuntime.getInstance().applicationContext
+        // The game hears of the success on the UI thread, like initFail below.
+        runOnUiThread {
+            LilithSDK.getInstance().parkInitCallback?.initSuccess()
+        }
         // MNO login is initialised before accelerate is called, on the main scope.
         MainScope().launch {
             launch {
-                MnoLoginManager.instance.init(context)
-                MnoLoginManager.instance.accelerate()
+                MnoLoginManager.getInstance().init(context)
+                MnoLoginManager.getInstance().accelerate()
             }
         }
     }

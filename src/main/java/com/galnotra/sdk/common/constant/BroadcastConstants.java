@@ -131,7 +131,7 @@ public class BroadcastConstants {
     public static final  int  TYPE_OUTSIDE_DEVICE_SCORE_CALLBACK = 1006;
 
     public static final String ATTR_ERR_MSG = "err_msg";
-    public static final String ATTR_ERR_CODE = "";
+    public static final String ATTR_ERR_CODE = "err_code";
 
     /**
      * The 1000-range codes are kept apart from 1–63 so the two sets never overlap.

@@ -79,7 +79,7 @@ public class CommonToast {
             if (toast != null) {
                 // Only API level 25 (NOUGAT_MR1) gets the reflective patch. If patching throws,
                 // workaround returns null and nothing is shown.
-                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.NOUGAT_MR1) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                     toast.show();
                 } else {
                     toast = workaround(toast);

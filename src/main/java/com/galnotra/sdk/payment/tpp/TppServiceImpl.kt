@@ -18,6 +18,7 @@ import com.galnotra.sdk.base.handler.HandlerFactory
 import com.galnotra.sdk.base.observer.Observables
 import com.galnotra.sdk.base.spi.ServiceManager
 import com.galnotra.sdk.base.strategy.pay.BasePayStrategy
+import com.galnotra.sdk.base.strategy.pay.PayRequestHandler
 import com.galnotra.sdk.common.constant.PayType
 import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.common.util.SPUtil
@@ -77,6 +78,8 @@ object TppServiceImpl :
      */
     private val scanOrderCallbackRegistry = CallbackRegistry<Int, Unit>()
 
+    private val scanTypes = setOf(PayType.TYPE_ALI_SCAN, PayType.TYPE_WECHAT_SCAN)
+
     /**
      * Returns on the first check when virtual pay is valid, so the list then holds only
      * TYPE_VIRTUAL. In cloud-game mode only TYPE_ALI is returned and WeChat is never checked.
@@ -106,7 +109,7 @@ object TppServiceImpl :
             payTypes.add(PayType.TYPE_WECHAT_SCAN)
         }
         val service = ServiceManager.getInstance().get(AccountService::class.java)
-        val user = service?.currentUser
+        val user = service?.getCurrentUser()
 
         // Users who have already paid with Alipay keep the unsorted order
         if (user != null && SPUtil.getBoolean("ali_pay_user_${user.appUid}", false)) {
@@ -127,7 +130,8 @@ object TppServiceImpl :
         try {
             // When callback itself is null there is nobody to notify, so the error goes nowhere
             // and only the log remains.
-            if (activity == null || request == null || callback == null) {
+            // Scan types are created through requestScanToPayOrderAsync, whose registry completes them.
+            if (activity == null || request == null || callback == null || request.type in scanTypes) {
                 LLog.e(tag, "request or activity or callback is null")
                 callback?.onComplete(CallResult.Error(50000006, "", Unit))
                 return valueTask
@@ -154,7 +158,7 @@ object TppServiceImpl :
             // Wrapped once so the same main-thread callback is used for the early error and for
             // registration.
             val cb = callback?.onMainThread()
-            if (request == null || cb == null || activity == null) {
+            if (request == null || cb == null || activity == null || request.type !in scanTypes) {
                 LLog.e(tag, "request is null")
                 cb?.onComplete(CallResult.Error(50000006, "", Unit))
                 return EmptyTask
@@ -193,8 +197,8 @@ object TppServiceImpl :
     }
 
     /**
-     * With no listener, or when PayDependencyManager returns no strategy for the type, this
-     * returns without notifying anyone, so the caller's callback is not completed.
+     * With no listener this returns without notifying anyone; when PayDependencyManager returns no
+     * strategy for the type, the listener gets -1.
      */
     private fun goCharge(callId: String, request: TppPaymentRequest, thirdPayListener: BasePayStrategy.PayListener?) {
         if (thirdPayListener == null) {
@@ -208,7 +212,8 @@ object TppServiceImpl :
             initMap["call_id"] = callId
 
             val payInstance = PayDependencyManager.getInstance()
-            val strategy = payInstance.getPayStrategy(mActivity, request.type, thirdPayListener) ?: return
+            val strategy = payInstance.getPayStrategy(mActivity, request.type, thirdPayListener)
+                ?: return thirdPayListener.onFail(-1, initMap, null)
             strategy.setInitInfo(initMap)
             strategy.pay()
         } catch (e: Exception) {
@@ -344,8 +349,8 @@ object TppServiceImpl :
     }
 
     /**
-     * When the account service or current user is missing, the let block is skipped and no
-     * registry is told anything.
+     * When the account service or current user is missing, the let block is skipped and the
+     * request's registry gets error -3.
      */
     private fun doApply(callId: String?, request: TppPaymentRequest?) {
         if (request == null || callId == null) {
@@ -354,7 +359,7 @@ object TppServiceImpl :
 
         try {
             val service = ServiceManager.getInstance().get(AccountService::class.java)
-            service?.currentUser?.let { user ->
+            service?.getCurrentUser()?.let { user ->
                 if (user.userInfo.isIdentified && !user.userInfo.isAbusePrevented && user.userInfo.ageLevel == 1) {
                     if (request.type == PayType.TYPE_WECHAT_SCAN || request.type == PayType.TYPE_ALI_SCAN) {
                         scanCallbackRegistry.callError(
@@ -417,6 +422,10 @@ object TppServiceImpl :
                         )
                     }
                 })
+            } ?: if (request.type in scanTypes) {
+                scanCallbackRegistry.callError(callId.toLongOrNull(), PayRequestHandler.ERR_NO_USER, "", Unit)
+            } else {
+                tppCallbackRegistry.callError(callId.toLongOrNull(), PayRequestHandler.ERR_NO_USER, "", Unit)
             }
         } catch (e: Exception) {
             LLog.re(tag, "doApply: $e")
@@ -426,7 +435,7 @@ object TppServiceImpl :
     /**
      * Builds the strategy's init info from the request; keys are the strings the strategies read.
      */
-    private fun initPayInfo(request: TppPaymentRequest): HashMap<String, String> {
+    internal fun initPayInfo(request: TppPaymentRequest): HashMap<String, String> {
         val paramsMap = HashMap<String, String>()
         paramsMap["pay_type"] = request.type.payType.toString()
         paramsMap["pay_value"] = request.value.toString()
@@ -451,7 +460,7 @@ object TppServiceImpl :
     private fun recordPay(type: PayType) {
         if (type == PayType.TYPE_ALI || type == PayType.TYPE_ALI_SCAN || type == PayType.TYPE_ALI_ACL) {
             val service = ServiceManager.getInstance().get(AccountService::class.java)
-            val user = service?.currentUser
+            val user = service?.getCurrentUser()
             if (user != null) {
                 SPUtil.put("ali_pay_user_${user.appUid}", true)
             }

@@ -6,6 +6,7 @@ import com.galnotra.sdk.account.interfaces.account.OneKeyLoginAuthService
 import com.galnotra.sdk.account.interfaces.account.Vendor
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParamsImpl
+import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.model.ConfigParmsInfo
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy
 import com.galnotra.sdk.base.strategy.login.DummyLoginStrategy
@@ -44,6 +45,7 @@ class MnoLoginManager private constructor(
      */
     suspend fun init(context: Context) {
         LLog.d(TAG, "init: ")
+        if (authManagers.isEmpty()) loadServices()
         if (authManagers.isEmpty()) {
             return
         }
@@ -73,6 +75,27 @@ class MnoLoginManager private constructor(
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Creates the services of the providers in the config's provider list (through the factory,
+     * else by class name), each wrapped in [OneKeyLoginManagerWithTrace], with its provider id and
+     * secret in params. Providers whose class is absent are skipped.
+     */
+    private fun loadServices() {
+        val config = SDKConfig.configParams
+        for (providerId in config.mianyanProviderList ?: return) {
+            val provider = Provider.fromProviderId(providerId) ?: continue
+            try {
+                val service = factory?.create(provider.vendor)
+                    ?: Class.forName(provider.authManagerClassName).newInstance() as OneKeyLoginAuthService
+                val traced = OneKeyLoginManagerWithTrace(service)
+                authManagers.add(traced)
+                params[traced] = providerId to (provider.getSecret(config) ?: "")
+            } catch (e: Exception) {
+                LLog.w(TAG, "no one-key login service for $provider: $e")
             }
         }
     }
@@ -214,7 +237,7 @@ class MnoLoginManager private constructor(
         CHUANG_LAN(
             Vendor.CHUANG_LAN,
             "com.galnotra.sdk.base.strategy.login.shanyan.ShanyanOneKeyLoginAuthService",
-            { configParmsInfo -> configParmsInfo.chuangLanSecret },
+            { configParmsInfo -> configParmsInfo.chuanglanAppId },
         ),
         ALI_YUN(
             Vendor.ALI_YUN,
@@ -244,6 +267,7 @@ class MnoLoginManager private constructor(
          * Lazy singleton. Kotlin's default lazy is synchronized, so concurrent first calls build
          * only one instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance: MnoLoginManager by lazy { MnoLoginManager() }
         private var factory: OneKeyLoginAuthService.Factory? = null
 

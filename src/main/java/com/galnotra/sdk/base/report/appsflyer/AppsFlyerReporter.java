@@ -92,7 +92,7 @@ public class AppsFlyerReporter extends BaseReporter {
             return;
         }
         try {
-            String dev_key = AndroidResConfig.getConfigValue(context, "lilith_sdk_appsflyer_dev_key", "");
+            String dev_key = AndroidResConfig.getConfigValue(context, "lilith_sdk_appsflyer_dev_key", SDKConfig.INSTANCE.getConfigParams().getAppFlyerToken());
             if (TextUtils.isEmpty(dev_key)) {
                 LLog.e(TAG, "AppsFlyerReporter dev_key  is null");
                 return;

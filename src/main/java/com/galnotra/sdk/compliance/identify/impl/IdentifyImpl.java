@@ -89,6 +89,13 @@ public class IdentifyImpl extends BaseIdentifyImpl<IdentifyCallback> implements 
             // fields.
             startIdentify(getActivity(), mName, mId, true, getCallback());
         }
+
+        @Override
+        public void onCancel() {
+            if (getCallback() != null) {
+                getCallback().onFail(CaptchaManager.ERR_CAPTCHA, "captcha cancelled");
+            }
+        }
     };
 
     @Override

@@ -15,7 +15,7 @@ internal object UserAgreementStateStore {
     private val storage: KVStorage by lazy { KVStorage(context, "user_agreement_state") }
 
     private val context: Context
-        get() = SDKConfig.context
+        get() = SDKConfig.context!!
 
     fun hasAnyRecord(): Boolean = storage.all.isNotEmpty()
 

@@ -34,14 +34,14 @@ public class BillingManager implements PurchasesUpdatedListener {
     private static final String TAG = "BillingManager";
     /**
      * Built once, by the first instance that calls initBillingClient. That instance stays the
-     * listener, so purchase results reach only its billingUpdatesListener.
+     * listener and hands purchase results to the listener of the latest startPayBill.
      */
     private static BillingClient mBillingClient;
     private final Context context;
     //临时保存正在支付的订单信息，用于在onPurchasesUpdated中回调
     private static GoogleOrder globalTempPurchasedOrder;
 
-    private BaseBillingUpdateListener billingUpdatesListener;
+    private static BaseBillingUpdateListener billingUpdatesListener;
 
 
     public static final int FROM_DO_PAY = 1;
@@ -206,8 +206,9 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Runs the task at once when connected. Otherwise it connects first and runs the task from
      * onBillingSetupFinished.
      */
-    private void executeServiceRequest(final BaseTask task, BaseBillingUpdateListener billingUpdatesListener) {
+    public void executeServiceRequest(final BaseTask task, BaseBillingUpdateListener billingUpdatesListener) {
         if (mBillingClient != null && mBillingClient.isReady()) {
+            task.setBillingClient(mBillingClient);
             SDKRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(task);
         } else {
             LLog.re(TAG, "mBillingClient is null or not ready " + mBillingClient);

@@ -1,0 +1,17 @@
+package com.galnotra.sdk.account.base.auth
+
+import com.galnotra.sdk.account.base.AccountRequest
+import com.galnotra.sdk.account.base.Chain
+import com.galnotra.sdk.account.base.Interceptor
+import com.galnotra.sdk.common.constant.ObserverConstants
+
+/**
+ * Last step for binds: sends the bind request (CMD_BIND) for the current user; a server error is
+ * thrown as GeneralException with the reply's data as extra.
+ */
+class CallServerBindAuthInterceptor : Interceptor<AuthRequest, AuthResponse, AuthContext> {
+    override suspend fun intercept(
+        request: AuthRequest,
+        chain: Chain<AuthRequest, AuthResponse, AuthContext>
+    ): AuthResponse = AuthResponse(AccountRequest.send(ObserverConstants.CMD_BIND, request.params))
+}

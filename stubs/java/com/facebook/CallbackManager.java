@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook:facebook-login), which is not on Maven
+ * Central: only the members the SDK's FacebookLoginStrategy calls. Holds the callback that
+ * LoginManager answers.
+ */
+package com.facebook;
+
+public class CallbackManager {
+    private FacebookCallback<?> callback;
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    public void setCallback(FacebookCallback<?> callback) {
+        this.callback = callback;
+    }
+
+    public FacebookCallback<?> getCallback() {
+        return callback;
+    }
+}

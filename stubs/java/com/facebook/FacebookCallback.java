@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook:facebook-login), which is not on Maven
+ * Central: only the members the SDK's FacebookLoginStrategy calls.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook:facebook-login), which is not on Maven
+ * Central: only the members the SDK's FacebookLoginStrategy calls. There is no Facebook app or
+ * web page here: a login answers at once, on the main thread, with a token for a fixed test user
+ * ("stub-fb-user"); a null activity answers an error.
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.Collection;
+
+public class LoginManager {
+    public static final String STUB_USER_ID = "stub-fb-user";
+
+    private static final LoginManager INSTANCE = new LoginManager();
+    private CallbackManager callbackManager;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.setCallback(callback);
+        this.callbackManager = callbackManager;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void logInWithReadPermissions(final Activity activity, Collection<String> permissions) {
+        final FacebookCallback<LoginResult> callback =
+                callbackManager == null ? null : (FacebookCallback<LoginResult>) callbackManager.getCallback();
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (activity == null) {
+                callback.onError(new FacebookException("no activity"));
+            } else {
+                callback.onSuccess(new LoginResult(new AccessToken("stub-fb-token-" + STUB_USER_ID, STUB_USER_ID)));
+            }
+        });
+    }
+}

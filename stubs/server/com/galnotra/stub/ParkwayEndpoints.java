@@ -1,0 +1,85 @@
+package com.galnotra.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the remote config server ("parkway"): GET /parkway/config?env_id=..&foreign=..&farlight=..
+ * answers {"err_code":0,"data":{"config":{..},"report":"..","timestamp":ms,"tag":".."}}, computed from
+ * the request. Env ids: "dev" (test environment) and "prod" (release) give a valid config whose hosts
+ * are this server's own address (the request's Host); "bad" gives a config without an app id, which
+ * the SDK rejects; any other env id answers err_code 404.
+ */
+final class ParkwayEndpoints {
+    private ParkwayEndpoints() {
+    }
+
+    /** The FeatureSwitchBean keys; those in ON_* are 1, the rest 0. */
+    private static final String[] SWITCHES = {
+            "show_lilith_element", "show_origin", "show_farlight", "hide_cancel_account", "is_stop_report_sls_cp",
+            "report_gdt", "login_google", "report_facebook", "daike_email", "report_toutiao", "show_banana_dog",
+            "is_vietnam_pb", "report_adjust_india", "show_protocol_en", "is_vietnam", "login_mobile", "is_vest",
+            "show_protocol_before_register", "p_ali", "p_douyin", "alipay_agreement_sign", "is_debug", "show_vip",
+            "diagnose_network", "report_kuaishou", "hide_logo", "login_weibo", "login_lilith", "report_apps_flyer",
+            "report_adwords", "login_twitter", "login_steam", "login_qq", "login_auto", "p_wechat", "login_wechat",
+            "p_mycard", "report_baidu", "p_google", "login_facebook", "login_google_play_games_services",
+            "report_play_phone", "sdk_sls", "report_adjust", "p_huawei", "show_term_view_by_server",
+            "show_ori_protocol", "login_quick", "report_firebase", "is_force_bind_or_realname",
+            "charge_event_dap_datasource", "visitors_scan_code_and_authorize_login", "show_login_exit_sec_confirm",
+            "login_tiktok", "game_sls_report", "show_vip_entrance", "show_device_manager", "login_longtu",
+            "login_qrcode", "is_force_realname", "vietnam_phone_verify", "is_audit"};
+    private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login ";
+    private static final String ON_FOREIGN = " p_google login_google login_facebook ";
+    private static final String ON_DOMESTIC = " p_ali p_wechat login_wechat login_qq login_mobile ";
+
+    static void register(StubBackend backend) {
+        backend.route("/parkway/config", ParkwayEndpoints::config);
+    }
+
+    private static JSONObject config(StubBackend.Request request) throws Exception {
+        String envId = request.params.getOrDefault("env_id", "");
+        boolean foreign = Boolean.parseBoolean(request.params.get("foreign"));
+        String appId;
+        String gameId;
+        switch (envId) {
+            case "dev": appId = "10001"; gameId = "20001"; break;
+            case "prod": appId = "10002"; gameId = "20002"; break;
+            case "bad": appId = ""; gameId = ""; break;
+            default: return StubBackend.reply(404, "unknown env_id: " + envId, null);
+        }
+        String base = "http://" + (request.host != null ? request.host : "127.0.0.1:" + StubBackend.PORT);
+
+        JSONObject baseUrl = new JSONObject();
+        for (String key : new String[]{"park_h5_host", "park_ipv6", "park_captcha", "diagnose", "sdk", "qrcode_login",
+                "file_upload", "device_score", "h5_cashier", "plutomall_server", "device_manager"}) {
+            baseUrl.put(key, base);
+        }
+        baseUrl.put("sdk_server_list", new JSONArray().put(base));
+        baseUrl.put("web_urls", new JSONArray().put(base));
+
+        JSONObject switches = new JSONObject();
+        String on = ON_ALWAYS + (foreign ? ON_FOREIGN : ON_DOMESTIC) + ("dev".equals(envId) ? " is_debug " : "");
+        for (String key : SWITCHES) {
+            switches.put(key, on.contains(" " + key + " ") ? 1 : 0);
+        }
+
+        JSONObject config = new JSONObject()
+                .put("pack_info", new JSONObject().put("pack_name", "com.galnotra.sdk").put("channel_id", "0"))
+                .put("app_info", new JSONObject().put("app_id", appId).put("game_id", gameId))
+                .put("base_url", baseUrl)
+                .put("meta_info", new JSONObject().put("environment", "prod".equals(envId) ? "prod" : "test"))
+                .put("sls_log", new JSONObject().put("log_level", "info"))
+                .put("feature_switch", switches)
+                .put("user_agreement", new JSONObject()
+                        .put("term_url", base + "/terms").put("privacy_url", base + "/privacy"));
+        JSONObject report = new JSONObject()
+                .put("adjust", new JSONObject()).put("facebook", new JSONObject())
+                .put("appsflyer", new JSONObject().put("login", "af_login"))
+                .put("firebase", new JSONObject()).put("kuaishou", new JSONObject()).put("tiktok", new JSONObject());
+        return StubBackend.ok(new JSONObject()
+                .put("config", config)
+                .put("report", report.toString())
+                .put("timestamp", System.currentTimeMillis())
+                .put("tag", envId + "-1"));
+    }
+}
