@@ -40,6 +40,7 @@ public class ExampleActivity extends Activity {
             @Override
             public void initSuccess() {
                 result = "initSuccess";
+                sdk.initSDKReportCenter();
                 System.out.println("[example] initSuccess: appId=" + sdk.getAppId() + " gameId=" + sdk.getGameId()
                         + " env=" + sdk.getParkEnvId() + " foreign=" + sdk.isForeign() + " debug=" + sdk.isDebugMode());
             }

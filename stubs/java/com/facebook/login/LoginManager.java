@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK (com.facebook:facebook-login), which is not on Maven
- * Central: only the members the SDK's FacebookLoginStrategy calls. There is no Facebook app or
+ * Stand-in for Facebook's sign-in SDK (facebook-login), a sign-in service that is not rebuilt
+ * here: only the members the SDK's FacebookLoginStrategy calls. There is no Facebook app or
  * web page here: a login answers at once, on the main thread, with a token for a fixed test user
  * ("stub-fb-user"); a null activity answers an error.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK (com.facebook:facebook-login), which is not on Maven
- * Central: only the members the SDK's FacebookLoginStrategy calls.
+ * Stand-in for Facebook's sign-in SDK (facebook-login), a sign-in service that is not rebuilt
+ * here: only the members the SDK's FacebookLoginStrategy calls.
  */
 package com.facebook.login;
 

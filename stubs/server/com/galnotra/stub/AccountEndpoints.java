@@ -31,6 +31,9 @@ final class AccountEndpoints {
     private static final int TYPE_AUTO = 0;
     private static final int TYPE_EMAIL = 1;
     private static final int TYPE_QUICK = 2;
+    private static final int TYPE_MOBILE = 3;
+    /** The number a one-key (carrier) login token stands for: there is no carrier here, so one number. */
+    static final String ONE_KEY_NUMBER = "13800138000";
 
     /** One account: its bindings are (type, player id) pairs. */
     static final class Account {
@@ -106,6 +109,9 @@ final class AccountEndpoints {
         int type = intParam(r, "type");
         String playerId = param(r, "player_id");
         String pass = param(r, "pass");
+        if (type == TYPE_MOBILE && "2".equals(param(r, "login_mode")) && !pass.isEmpty()) {
+            playerId = ONE_KEY_NUMBER; // one-key login: pass is the carrier token, player_id is empty
+        }
         Account a;
         boolean isReg = false;
         if (type == TYPE_AUTO) {

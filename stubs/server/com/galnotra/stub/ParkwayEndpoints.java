@@ -28,7 +28,7 @@ final class ParkwayEndpoints {
             "charge_event_dap_datasource", "visitors_scan_code_and_authorize_login", "show_login_exit_sec_confirm",
             "login_tiktok", "game_sls_report", "show_vip_entrance", "show_device_manager", "login_longtu",
             "login_qrcode", "is_force_realname", "vietnam_phone_verify", "is_audit"};
-    private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login ";
+    private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login sdk_sls report_adjust report_apps_flyer ";
     private static final String ON_FOREIGN = " p_google login_google login_facebook ";
     private static final String ON_DOMESTIC = " p_ali p_wechat login_wechat login_qq login_mobile ";
 
@@ -70,11 +70,20 @@ final class ParkwayEndpoints {
                 .put("meta_info", new JSONObject().put("environment", "prod".equals(envId) ? "prod" : "test"))
                 .put("sls_log", new JSONObject().put("log_level", "info"))
                 .put("feature_switch", switches)
+                .put("adjust", new JSONObject().put("app_token", "stubadjtoken"))
+                .put("appsflyer", new JSONObject().put("dev_key", "stubAfDevKey"))
                 .put("user_agreement", new JSONObject()
                         .put("term_url", base + "/terms").put("privacy_url", base + "/privacy"));
+        if ("dev".equals(envId)) { // one-key (carrier) login: ChuangLan (vendor id 1)
+            config.put("mianyan_config", new JSONObject().put("provider_list", new JSONArray().put(1)))
+                    .put("chuanglan", new JSONObject().put("app_id", "cl-" + appId));
+        }
         JSONObject report = new JSONObject()
-                .put("adjust", new JSONObject()).put("facebook", new JSONObject())
-                .put("appsflyer", new JSONObject().put("login", "af_login"))
+                .put("adjust", new JSONObject().put("login", new JSONObject().put("token", "lgn001"))
+                        .put("activation", new JSONObject().put("token", "act001"))
+                        .put("Purchase", new JSONObject().put("token", "pur001")))
+                .put("facebook", new JSONObject())
+                .put("appsflyer", new JSONObject().put("login", "af_login").put("Purchase", "Purchase"))
                 .put("firebase", new JSONObject()).put("kuaishou", new JSONObject()).put("tiktok", new JSONObject());
         return StubBackend.ok(new JSONObject()
                 .put("config", config)

@@ -9,13 +9,30 @@ import android.view.KeyEvent;
 
 import com.galnotra.sdk.base.manager.HeimdallrCaptchaManager;
 import com.galnotra.sdk.base.model.RoleInfo;
+import com.galnotra.sdk.base.model.SkuItem;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.compliance.useragreement.ProtocolUI;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.payment.iap.IapProductDetail;
+import com.galnotra.sdk.payment.iap.IapProductType;
+import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
+import com.galnotra.sdk.payment.iap.IapServiceImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The SDK's public API as a game sees it. LilithSDK implements the API; the account UI calls
@@ -190,20 +207,36 @@ public abstract class AbstractLilithSDK {
         notAvailable("startCancelAccount");
     }
 
-    // Used by the JS bridge (issue 10); this build answers "not available".
-    public void querySkuItemDetails(String[] skus, SDKRemoteCallback callback) {
-        notAvailable("querySkuItemDetails");
-        if (callback != null) {
-            callback.onCallback(false, -1, new Bundle());
-        }
+    // Used by the JS bridge (issue 10): products and purchases through IapService, the terms through ProtocolUI.
+    // The callback gets Bundle{"skus": ArrayList<SkuItem>} (empty on failure) and the store's error code.
+    public void querySkuItemDetails(String[] skus, final SDKRemoteCallback callback) {
+        IapServiceImpl.INSTANCE.queryProductDetailsAsync(IapProductType.INAPP, skus == null ? null : Arrays.asList(skus), result -> {
+            ArrayList<SkuItem> items = new ArrayList<>();
+            if (result instanceof CallResult.Success) {
+                for (IapProductDetail d : ((CallResult.Success<List<IapProductDetail>, Unit>) result).getValue()) {
+                    items.add(new SkuItem("inapp", d.getTitle(), d.getDescription(), d.getProductPrice(), d.getProductId()));
+                }
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("skus", items);
+            if (callback != null) {
+                callback.onCallback(result.isSuccess(), result instanceof CallResult.Error ? ((CallResult.Error<?, ?>) result).getCode() : 0, bundle);
+            }
+        });
     }
 
+    /** The result reaches the observers as onPayFinish (through the pay strategy). */
     public void startPay(Activity activity, String productId, String ext) {
-        notAvailable("startPay");
+        IapServiceImpl.INSTANCE.launchPurchaseFlowAsync(activity, productId == null ? null
+                        : new IapPurchaseRequest(IapProductType.INAPP, productId, ext == null ? "" : ext, ""),
+                result -> LLog.d(TAG, "startPay " + productId + ": " + result));
     }
 
+    /** The user agreement dialog, as long as the player has not accepted it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void startProtocolView(Activity activity) {
-        notAvailable("startProtocolView");
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> ProtocolUI.INSTANCE.showProtocolIfNeeded(activity, (Continuation) cont));
     }
 
     private void notAvailable(String method) {

@@ -231,7 +231,7 @@ public class LilithSDK extends AbstractLilithSDK {
             LLog.e(TAG, "initSDKConfig, configuration is null");
             // A null configuration fails through the caller's own callback, not the wrapped one.
             // parkInitCallback keeps its earlier value, and no config or locale is applied.
-            if (callback != null) callback.initFail(String.valueOf(30990004));
+            callback.initFail(String.valueOf(30990004));
             return;
         }
 
@@ -1180,9 +1180,8 @@ public class LilithSDK extends AbstractLilithSDK {
             return;
         }
 
-        // filePath must not be null. This line is outside the try, so new File(null) throws
-        // NullPointerException to the caller.
-        File shareFile = new File(filePath);
+        // A null filePath reads as no file.
+        File shareFile = new File(filePath == null ? "" : filePath);
 
         // At least one of non-empty text or an existing file is required. Otherwise nothing is
         // shared.
@@ -1203,9 +1202,9 @@ public class LilithSDK extends AbstractLilithSDK {
             }
 
             // The authority is the package name plus ".lilith_file_provider". For package
-            // com.example.game it is "com.example.game.lilith_file_provider". The URI is built for
-            // every type, including text.
-            Uri uri = LilithShareProvider.getUriForFile(activity, activity.getPackageName() + ".lilith_file_provider", new File(filePath));
+            // com.example.game it is "com.example.game.lilith_file_provider". The URI is built for an
+            // existing file only (a text share may have none).
+            Uri uri = shareFile.exists() ? LilithShareProvider.getUriForFile(activity, activity.getPackageName() + ".lilith_file_provider", shareFile) : null;
 
             // 10: image, 13: video
             if (type == 13 || type == 10) {
@@ -1236,7 +1235,7 @@ public class LilithSDK extends AbstractLilithSDK {
             // Every package that resolves the chooser intent gets read and write access to the
             // URI. A content URI from this app's provider needs such a grant before another app
             // can open it.
-            for (ResolveInfo resolveInfo : resInfoList) {
+            for (ResolveInfo resolveInfo : uri == null ? new ArrayList<ResolveInfo>() : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }

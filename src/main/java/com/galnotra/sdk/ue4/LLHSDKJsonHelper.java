@@ -19,7 +19,8 @@ public class LLHSDKJsonHelper {
             if (bundle != null) {
                 Set<String> keySet = bundle.keySet();
                 for (String key : keySet) {
-                    jsonObject.put(key, JSONObject.wrap(bundle.get(key)));
+                    Object value = bundle.get(key);
+                    jsonObject.put(key, value instanceof Bundle ? GetJsonObjectFromBundle((Bundle) value) : JSONObject.wrap(value));
                 }
             }
         } catch (JSONException e) {

@@ -491,10 +491,6 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
-        }
-
         if (mWebView != null) {
             final LilithPSPWebViewClient webViewClient = new LilithPSPWebViewClient();
             webViewClient.setCallback(this);
@@ -944,9 +940,11 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
             }
 
             final Uri uri = mResultUriList.get(path);
-            if ( uri.toString().contains("mp4") || uri.toString().contains("mov") || uri.toString().contains("mkv") ||
-                    uri.toString().contains("rmvb") || uri.toString().contains("flv") || uri.toString().contains("avi") ||
-                    uri.toString().contains("mpg")) {
+            // The picked file's name, as in getResultDataInfo: a content:// URI has no extension.
+            final String name = Utils.getFileName(context, uri);
+            if ( name.contains("mp4") || name.contains("mov") || name.contains("mkv") ||
+                    name.contains("rmvb") || name.contains("flv") || name.contains("avi") ||
+                    name.contains("mpg")) {
 
                 final String tmpVideoPath = SdcardUtils.createTmpFilePathVideo(context);
 

@@ -18,7 +18,11 @@ public class ZipLogCallback implements OnZipParkLogCallback {
         Log.d("LilithPSPMainActivity", "zipLog onResult: " + successResult);
         if (successResult) {
             WebView webView = task.bridge.activity.mWebView;
-            webView.loadUrl(String.format("javascript:getUploadUrl('%s', %s)", task.callId, task.bridge.activity.wrapOfflineLogParams()));
+            String params = task.bridge.activity.wrapOfflineLogParams();
+            // No zip file ("") or a closed page: nothing to ask an upload address for.
+            if (webView != null && !params.isEmpty()) {
+                webView.loadUrl(String.format("javascript:getUploadUrl('%s', %s)", task.callId, params));
+            }
         }
     }
 }

@@ -123,7 +123,7 @@ public class Utils {
      * false and "mp4_notes.txt" gives true. Null throws.
      */
     public static boolean checkFileName(String fileName) {
-        if (fileName.contains("mp4") || fileName.contains("mkv") || fileName.contains("rmvb")
+        if (fileName.contains("mp4") || fileName.contains("mov") || fileName.contains("mkv") || fileName.contains("rmvb")
                 || fileName.contains("flv") || fileName.contains("avi") || fileName.contains("mpg")) {
             return true;
         }

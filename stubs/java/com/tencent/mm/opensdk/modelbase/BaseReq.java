@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WeChat OpenSDK (not served on Maven Central): a request to the WeChat app.
+ * Stand-in for the WeChat OpenSDK (WeChat Pay, a billing service not rebuilt here): a request to the WeChat app.
  */
 package com.tencent.mm.opensdk.modelbase;
 

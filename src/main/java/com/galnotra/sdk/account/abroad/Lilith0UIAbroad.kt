@@ -38,7 +38,7 @@ object Lilith0UIAbroad {
         // params logs the account as null.
         LLog.reportTraceLog(
             TAG,
-            "forgetPwd, account = ${params?.account}, code = ***, pwd = ***"
+            "setPwd, account = ${params?.account}, code = ***, pwd = ***"
         )
         return ResetPassHandler().setPwd(activity, params, callback)
     }

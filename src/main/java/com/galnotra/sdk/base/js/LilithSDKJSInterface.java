@@ -368,7 +368,7 @@ public class LilithSDKJSInterface extends JSInterfaceObj implements CustomerServ
                 }
             }
 
-            String gameId = LilithSDK.getInstance().getAppId();
+            String gameId = LilithSDK.getInstance().getGameId();
             if (null != gameId) {
                 try {
                     deviceInfo.put("game_id", gameId);

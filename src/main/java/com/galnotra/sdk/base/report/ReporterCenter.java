@@ -90,7 +90,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 addReporterClass(reportType, (Class) Class.forName(reporterClassName));
             }
         } catch (Exception e) {
-            LLog.w("TAG", "addReporterClass fail: " + reporterClassName);
+            LLog.w(TAG, "addReporterClass fail: " + reporterClassName);
         }
     }
 

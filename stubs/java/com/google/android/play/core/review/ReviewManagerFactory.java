@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play's in-app review library (com.google.android.play:review, not served on
- * Maven Central), only the members the SDK calls. There is no Play Store here: every review
+ * Stand-in for Google Play's in-app review library (Play Store
+ * service), only the members the SDK calls. There is no Play Store here: every review
  * request fails, so no review flow is ever shown.
  */
 package com.google.android.play.core.review;

@@ -26,9 +26,10 @@ class CaptchaAuthInterceptor : Interceptor<AuthRequest, AuthResponse, AuthContex
             try {
                 return chain.proceed(request)
             } catch (e: GeneralException) {
-                // Without an activity no captcha can be shown, so the loop ends and error 10990107
-                // replaces the original error.
-                val activity = chain.context.activity ?: break
+                // Without an activity no captcha can be shown: a captcha error ends with 10990107,
+                // other errors pass unchanged.
+                val activity = chain.context.activity
+                    ?: if (e.errCode in listOf(135, 136, 11027, 11028)) break else throw e
                 if (!handleCaptchaError(e, activity)) throw e
                 // This runs before the captcha is shown, so the retry carries any open_id,
                 // access_token and login_mode the server returned.

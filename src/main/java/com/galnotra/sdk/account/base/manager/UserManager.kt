@@ -1,5 +1,6 @@
 package com.galnotra.sdk.account.base.manager
 
+import com.galnotra.sdk.base.SDKRuntime
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.model.RoleInfo
 import com.galnotra.sdk.base.model.User
@@ -67,6 +68,8 @@ class UserManager private constructor() {
     fun onLoginSuccess(user: User) {
         currentUser = user
         AutoLoginUtil.save(user)
+        if (user.userInfo.isNewReg) SDKRuntime.getInstance().reporterCenter?.reportRegister(user)
+        SDKRuntime.getInstance().reporterCenter?.reportLogin(user)
         notifyResult(BroadcastConstants.TYPE_LOGIN, true, user.appUid, user.appToken, user.loginType, 0)
     }
 

@@ -15,7 +15,6 @@ import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.imei.AdjustImei;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.douyin.DouYinManager;
-import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.report.BaseReporter;
 import com.galnotra.sdk.common.log.LLHDebug;
@@ -383,7 +382,7 @@ public class AdjustReporter extends BaseReporter {
 
 
     /**
-     * 获取广告 ID，未获取到时每 5 秒重试
+     * 获取广告 ID（Adjust 5 在 adid 可用时回调）
      */
     private void handleAdid() {
         if (mAdId != null) {
@@ -401,8 +400,5 @@ public class AdjustReporter extends BaseReporter {
             //2 增加上报
             ReportUtil.reportExtraAdId(application, mAdId);
         });
-        // Polling ends only when a later run finds mAdId set. This run re-posts itself even if the
-        // callback above has already fired, so one extra run always follows a success.
-        ThreadManager.getInstance().getTimerThreadHandler().postDelayed(this::handleAdid, 5 * 1000L );
     }
 }

@@ -51,14 +51,13 @@ class AliLogReporter : LogReporter {
         toErrorLogStore: Boolean
     ) {
         try {
-            // The call always passes log level 0 and true as the last argument, whatever
-            // toErrorLogStore holds.
+            // Log level 0.
             AliLogTrackInteriorManager.getInstance().uploadLogWithParameters(
                 eventName,
                 eventModuleName,
                 logParameters,
                 0,
-                true
+                toErrorLogStore
             )
         } catch (e: Exception) {
             e.printStackTrace()

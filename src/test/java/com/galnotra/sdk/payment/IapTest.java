@@ -1,0 +1,192 @@
+package com.galnotra.sdk.payment;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.SDKObserver;
+import com.galnotra.sdk.account.AccountService;
+import com.galnotra.sdk.base.SDKRuntime;
+import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
+import com.galnotra.sdk.base.strategy.pay.google.GooglePlayReviewManager;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.common.constant.PublisherType;
+import com.galnotra.sdk.payment.dependency.PayDependencyManager;
+import com.galnotra.sdk.payment.iap.IapProductType;
+import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
+import com.galnotra.sdk.payment.iap.IapService;
+import com.galnotra.stub.StubBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: in-app purchases through Google Play billing (Play's own client answers unavailable = 3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class IapTest {
+    private LilithSDK sdk;
+    private Activity activity;
+    private IapService iap;
+    private final List<String> payFinish = new ArrayList<>();
+
+    /** Test-only paid store payment: answers with the pay_value / pay_item_quantity set here. */
+    public static class PaidStrategy extends BasePayStrategy {
+        static Map<String, String> answer;
+
+        public PaidStrategy(Activity activity, PayType payType, PayListener listener) {
+            super(activity, payType, listener);
+        }
+
+        @Override
+        public void pay() {
+            notifySuccess(answer);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        sdk = LilithSDK.getInstance();
+        sdk.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.reportOnCreate(activity);
+        String[] init = new String[1];
+        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
+                new ParkInitCallback() {
+                    public void initSuccess() { init[0] = "success"; }
+                    public void initFail(String errCode) { init[0] = errCode; }
+                });
+        assertEquals("success", await(() -> {
+            android.app.AlertDialog protocol = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            if (protocol != null && protocol.isShowing()) protocol.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            return init[0];
+        }));
+        Object[] user = new Object[1];
+        ServiceManager.getInstance().get(AccountService.class).quickLogin(activity, r -> user[0] = r);
+        assertTrue(await(() -> user[0]).toString().startsWith("Success"));
+        iap = ServiceManager.getInstance().get(IapService.class);
+        PayDependencyManager.getInstance().put(PayType.TYPE_GOOGLE, GooglePayStrategy.class);
+        sdk.addSDKObserver(new SDKObserver() {
+            @Override
+            public void onPayFinish(boolean success, int payValue, String productId, PayType payType) {
+                payFinish.add(success + " " + payValue + " " + productId + " " + payType);
+            }
+        });
+    }
+
+    @Test
+    public void catalogueAndStoreCountryComeFromPlay() {
+        Object[] r = new Object[2];
+        iap.queryProductDetailsAsync(IapProductType.INAPP, Collections.singletonList("gem_1"), x -> r[0] = x);
+        iap.getStoreCountryCode(x -> r[1] = x);
+        assertEquals("Error(code=3, message=, extra=kotlin.Unit)", await(() -> r[0]).toString());
+        assertEquals("Success(value=)", await(() -> r[1]).toString());
+    }
+
+    @Test
+    public void purchaseEndsWithPlaysUnavailableAtGameAndObserver() {
+        Object[] r = new Object[1];
+        iap.launchPurchaseFlowAsync(activity, request("gem_1"), x -> r[0] = x);
+        assertEquals("Error(code=3, message=, extra=kotlin.Unit)", await(() -> r[0]).toString());
+        assertEquals("[false 0 gem_1 TYPE_GOOGLE]", await(() -> payFinish.isEmpty() ? null : payFinish).toString());
+    }
+
+    @Test
+    public void paidPurchaseParsesPriceAndQuantity() {
+        PayDependencyManager.getInstance().put(PayType.TYPE_GOOGLE, PaidStrategy.class);
+        String[][] cases = {{"499", "2", "price=499, quantity=2"}, {"", "", "price=0, quantity=1"},
+                {"4.99", "2", "price=0, quantity=1"}, {"499", "x", "price=0, quantity=1"}};
+        for (String[] c : cases) {
+            Map<String, String> answer = new HashMap<>();
+            answer.put("pay_value", c[0]);
+            answer.put("pay_item_quantity", c[1]);
+            PaidStrategy.answer = answer;
+            Object[] r = new Object[1];
+            iap.launchPurchaseFlowAsync(activity, request("gem_2"), x -> r[0] = x);
+            assertTrue(await(() -> r[0]).toString(), r[0].toString().contains("productId=gem_2, " + c[2]));
+        }
+        assertEquals("true 499 gem_2 TYPE_GOOGLE", await(() -> payFinish.size() < 4 ? null : payFinish.get(0)));
+    }
+
+    @Test
+    public void lilithSDKStoreCalls() {
+        assertEquals(Collections.emptyList(), sdk.getUnHandledTransactions());
+        sdk.refreshUnHandledPurchase();
+        iap.syncPurchasesAsync();
+        sdk.consumeGoods(new String[]{"gem_1"}, new String[]{"ext"});
+        iap.consumeGoods(Collections.singletonList("gem_1"), Collections.singletonList("ext"));
+        idle();
+        assertEquals(Collections.emptyList(), sdk.getUnHandledTransactions());
+        sdk.setPayNotifyUrl("https://game.example/notify");
+        sdk.setPayNotifyUrl("");
+        assertEquals("https://game.example/notify", PaymentConfig.INSTANCE.getNotifyUrl());
+        assertTrue(SDKRuntime.getInstance().getManagerCenter().getComponent(10) instanceof GooglePlayReviewManager);
+        sdk.appReviewerGooglePlay(activity);
+        idle();
+    }
+
+    @Test
+    public void argumentRules() {
+        List<Object> r = new ArrayList<>();
+        iap.queryProductDetailsAsync(null, Collections.singletonList("gem_1"), r::add);
+        iap.launchPurchaseFlowAsync(null, request("gem_1"), r::add);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 21; i++) ids.add("gem_" + i);
+        iap.queryProductDetailsAsync(IapProductType.SUBS, ids, r::add);
+        iap.queryProductDetailsAsync(IapProductType.SUBS, ids.subList(0, 20), r::add); // 20 go to Play
+        SDKConfig.INSTANCE.getWritableConfigBundle().putBoolean("lilith_sdk_switch_p_g", false);
+        iap.launchPurchaseFlowAsync(activity, request("gem_1"), r::add);
+        await(() -> r.size() < 5 ? null : r);
+        assertEquals(Arrays.asList(60000003, 60000003, 60000001, 60000002, 3), codes(r));
+    }
+
+    private static IapPurchaseRequest request(String productId) {
+        return new IapPurchaseRequest(IapProductType.INAPP, productId, "ext", "area");
+    }
+
+    private static List<Integer> codes(List<Object> results) {
+        List<Integer> codes = new ArrayList<>();
+        for (Object o : results) codes.add(((com.galnotra.sdk.core.async.CallResult.Error<?, ?>) o).getCode());
+        return codes;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return value.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
