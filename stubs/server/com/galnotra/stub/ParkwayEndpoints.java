@@ -72,6 +72,7 @@ final class ParkwayEndpoints {
                 .put("feature_switch", switches)
                 .put("adjust", new JSONObject().put("app_token", "stubadjtoken"))
                 .put("appsflyer", new JSONObject().put("dev_key", "stubAfDevKey"))
+                .put("weibo", new JSONObject().put("app_key", "wb" + appId).put("redirect_url", base + "/weibo"))
                 .put("user_agreement", new JSONObject()
                         .put("term_url", base + "/terms").put("privacy_url", base + "/privacy"));
         if ("dev".equals(envId)) { // one-key (carrier) login: ChuangLan (vendor id 1)

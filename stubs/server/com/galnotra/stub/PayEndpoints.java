@@ -87,6 +87,9 @@ final class PayEndpoints {
                 list.put(new JSONObject().put("out_trade_no", serial).put("status", order.optInt("status")));
             }
         }
+        if (list.length() == 0) {
+            return StubBackend.reply(ERR_NO_ORDER, "no such order", null);
+        }
         return StubBackend.ok(new JSONObject().put("list", list));
     }
 

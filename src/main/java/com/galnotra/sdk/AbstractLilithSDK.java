@@ -7,14 +7,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.manager.HeimdallrCaptchaManager;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.SkuItem;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
+import com.galnotra.sdk.base.web.BrowserStarter;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
-import com.galnotra.sdk.compliance.useragreement.ProtocolUI;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.payment.iap.IapProductDetail;
 import com.galnotra.sdk.payment.iap.IapProductType;
@@ -28,11 +29,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The SDK's public API as a game sees it. LilithSDK implements the API; the account UI calls
@@ -234,9 +230,9 @@ public abstract class AbstractLilithSDK {
 
     /** The user agreement dialog, as long as the player has not accepted it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Opens the terms of service of the applied config in the SDK browser. */
     public void startProtocolView(Activity activity) {
-        BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, cont) -> ProtocolUI.INSTANCE.showProtocolIfNeeded(activity, (Continuation) cont));
+        BrowserStarter.startBrowserActivity(activity, SDKConfig.INSTANCE.getConfigParams().getTermUrl(), null, -1);
     }
 
     private void notAvailable(String method) {

@@ -31,6 +31,7 @@ import com.galnotra.sdk.compliance.identify.interfaces.IdentifyCallback;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.stub.StubBackend;
+import com.sina.weibo.sdk.WeiboSdk;
 import com.tencent.captchasdk.TCaptchaDialog;
 
 import org.junit.Before;
@@ -200,6 +201,9 @@ public class AccountBindTest {
         PassParams reset = pass(sendCode(), "pw3");
         assertTrue(call(cb -> service.forgetPwd(activity, reset, cb)).isSuccess());
         assertTrue(call(cb -> service.changePwd(activity, change("pw3", "pw4"), cb)).isSuccess());
+
+        service.initWeibo(activity); // Weibo's SDK registered with the config's app key
+        assertEquals("wb10001", WeiboSdk.getRegisteredAppKey());
     }
 
     @Test

@@ -6,29 +6,22 @@ import com.galnotra.sdk.account.base.AccountRequest
 import com.galnotra.sdk.account.base.launchAccountCall
 import com.galnotra.sdk.account.base.manager.UserManager
 import com.galnotra.sdk.base.config.SDKConfig
-import com.galnotra.sdk.base.strategy.login.LoginDependencyManager
-import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.constant.ObserverConstants
 import com.galnotra.sdk.common.util.ExtendParmsEncode
-import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.core.async.GeneralException
 import com.galnotra.sdk.core.async.ResultCallback
 import com.galnotra.sdk.core.async.Task
+import com.sina.weibo.sdk.WeiboSdk
 
 /**
  * Domestic account calls without SDK UI.
  */
 object Lilith0UIDomestic {
 
-    private const val TAG = "LilithWithoutUIDomestic"
-
-    /**
-     * The Weibo SDK is set up by the Weibo login strategy; a build without it has nothing to set up.
-     */
+    /** Registers the game with Weibo's SDK, with the app key and redirect URL of the applied config. */
     fun initWeibo(activity: Activity?) {
-        if (!LoginDependencyManager.getInstance().isModuleValid(LoginType.TYPE_WEIBO_LOGIN)) {
-            LLog.d(TAG, "initWeibo: weibo login is not part of this build")
-        }
+        val params = SDKConfig.configParams
+        WeiboSdk.init(activity, params.weiboAppKey, params.weiboRedirectUrl)
     }
 
     /**

@@ -25,7 +25,6 @@ import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.constant.PublisherType;
-import com.galnotra.sdk.compliance.useragreement.internal.UserAgreementStateStore;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.payment.dependency.PayDependencyManager;
 import com.galnotra.sdk.ue4.LLHSDKJsonHelper;
@@ -168,13 +167,13 @@ public class WebShareGameDataTest {
 
     @Test
     public void termsAndCustomerServiceOpenTheirScreens() {
-        UserAgreementStateStore.INSTANCE.setUserAccepted("user_agreement", 1L, false);
         sdk.startBrowserActivity(activity, "http://h/a", "T");
         LilithBrowserActivity page = open();
         JSInterfaceObj js = (JSInterfaceObj) shadowOf(page.webView).getJavascriptInterface(JSInterfaceObj.JS_NAME);
         js.call("terms_of_service", "{}", null);
-        AlertDialog terms = await(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
-        assertTrue(terms.isShowing());
+        idle();
+        WebViewParams terms = (WebViewParams) shadowOf(page).getNextStartedActivity().getSerializableExtra(LilithBrowserActivity.EXTRA_PARAMS);
+        assertEquals(SDKConfig.INSTANCE.getConfigParams().getTermUrl(), terms.getUrl());
         js.call("faq", "{\"tags\":[\"t\"]}", null);
         idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -237,9 +236,9 @@ public class WebShareGameDataTest {
         initConfig();
         List<String> got = new ArrayList<>();
         ActivityController<ActionHandleActivity> c = action(4, LoginType.TYPE_FACEBOOK_LOGIN, got, new Bundle()).setup();
-        idle();   // the Facebook stand-in answers: onSuccess closes the SDK screens, with no remote answer
+        idle();   // the Facebook stand-in answers: onSuccess closes the SDK screens, the strategy answers the caller
         assertTrue(c.get().isFinishing());
-        assertEquals("[]", got.toString());   // (no strategy would answer "false -1 -")
+        assertEquals("[true 0 null]", got.toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.galnotra.sdk.base.share.RemoteCallbackManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
@@ -29,6 +30,9 @@ public class FacebookLoginStrategy extends BaseLoginStrategy {
 
     @Override
     public void startActionReAuth(int actionId, Bundle bundle) {
+        // Started by ActionHandleActivity, the re-auth reports back itself under its callback key.
+        String callbackKey = bundle == null ? null : bundle.getString("action_callback_key");
+        RemoteCallbackManager remote = RemoteCallbackManager.getInstance();
         CallbackManager callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -37,17 +41,20 @@ public class FacebookLoginStrategy extends BaseLoginStrategy {
                 info.put("player_id", result.getAccessToken().getUserId());
                 info.put("pass", result.getAccessToken().getToken());
                 notifyPreLoginFinish(true, 0, info);
+                remote.callbackRemote(callbackKey, true, 0, null);
             }
 
             @Override
             public void onCancel() {
                 notifyPreLoginFinish(false, -20, null);
+                remote.callbackRemote(callbackKey, false, 6, null);
             }
 
             @Override
             public void onError(FacebookException error) {
                 LLog.e(TAG, "facebook login failed: " + error);
                 notifyPreLoginFinish(false, -1, null);
+                remote.callbackRemote(callbackKey, false, -1, null);
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(getActivity(), Collections.singletonList("public_profile"));
