@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * A game's main activity: forwards onCreate, observes the SDK, and configures it with the env id of
- * the intent extra "env_id" (default "dev"), printing what comes back. result holds the outcome.
+ * the intent extra "env_id" (default "prod", whose config reports to no outside attribution service), printing what comes back. result holds the outcome.
  */
 public class ExampleActivity extends Activity {
     public static volatile String result;
@@ -33,7 +33,7 @@ public class ExampleActivity extends Activity {
         LilithSDK sdk = LilithSDK.getInstance();
         sdk.reportOnCreate(this);
         sdk.addSDKObserver(observer);
-        String envId = getIntent().hasExtra("env_id") ? getIntent().getStringExtra("env_id") : "dev";
+        String envId = getIntent().hasExtra("env_id") ? getIntent().getStringExtra("env_id") : "prod";
         LLHConfiguration configuration = new LLHConfiguration(envId, PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US);
         System.out.println("[example] initSDKConfig env_id=" + envId);
         sdk.initSDKConfig(this, configuration, new ParkInitCallback() {

@@ -28,7 +28,7 @@ final class ParkwayEndpoints {
             "charge_event_dap_datasource", "visitors_scan_code_and_authorize_login", "show_login_exit_sec_confirm",
             "login_tiktok", "game_sls_report", "show_vip_entrance", "show_device_manager", "login_longtu",
             "login_qrcode", "is_force_realname", "vietnam_phone_verify", "is_audit"};
-    private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login sdk_sls report_adjust report_apps_flyer ";
+    private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login sdk_sls ";
     private static final String ON_FOREIGN = " p_google login_google login_facebook ";
     private static final String ON_DOMESTIC = " p_ali p_wechat login_wechat login_qq login_mobile ";
 
@@ -58,7 +58,7 @@ final class ParkwayEndpoints {
         baseUrl.put("web_urls", new JSONArray().put(base));
 
         JSONObject switches = new JSONObject();
-        String on = ON_ALWAYS + (foreign ? ON_FOREIGN : ON_DOMESTIC) + ("dev".equals(envId) ? " is_debug " : "");
+        String on = ON_ALWAYS + (foreign ? ON_FOREIGN : ON_DOMESTIC) + ("dev".equals(envId) ? " is_debug report_adjust report_apps_flyer " : "");
         for (String key : SWITCHES) {
             switches.put(key, on.contains(" " + key + " ") ? 1 : 0);
         }
