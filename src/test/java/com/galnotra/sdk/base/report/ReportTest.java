@@ -14,6 +14,7 @@ import com.adjust.sdk.IActivityHandler;
 import com.adjust.sdk.IPackageHandler;
 import com.adjust.sdk.ISdkClickHandler;
 import com.adjust.sdk.network.IActivityPackageSender;
+import com.appsflyer.AppsFlyerLib;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.base.manager.UserManager;
@@ -71,6 +72,8 @@ public class ReportTest {
             AdjustFactory.setSdkClickHandler(new Recorder());
         }
         backend = StubBackend.start();
+        AppsFlyerLib.getInstance().stop(true, RuntimeEnvironment.getApplication()); // AppsFlyer sends no launch
+        Thread.setDefaultUncaughtExceptionHandler(null); // init once per test: LilithSDK's handler must not chain to itself
         sdk = LilithSDK.getInstance();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET); // Adjust checks it
         sdk.init(RuntimeEnvironment.getApplication());
@@ -98,9 +101,10 @@ public class ReportTest {
             }
         });
         ready.set(ReportStrategy.INSTANCE, false);
+        Field pending = ReportStrategy.class.getDeclaredField("pending"); // an earlier test's 10 s timeout may flush it later
+        pending.setAccessible(true);
         sdk.reportToLilithImmediate("queued_evt");
-        Thread.sleep(300);
-        assertNull(find(r -> "queued_evt".equals(r.optString("event_name"))));
+        assertFalse(((List<?>) pending.get(null)).isEmpty());
         sdk.initSDKReportCenter();
         waitRecord(r -> "queued_evt".equals(r.optString("event_name")));
     }
