@@ -18,24 +18,21 @@ import com.facebook.FacebookException;
 import java.util.Collection;
 
 public class LoginManager {
-    public static final String STUB_USER_ID = "stub-fb-user";
+    private static final String STUB_USER_ID = "stub-fb-user";
 
     private static final LoginManager INSTANCE = new LoginManager();
-    private CallbackManager callbackManager;
+    private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         return INSTANCE;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        callbackManager.setCallback(callback);
-        this.callbackManager = callbackManager;
+        this.callback = callback;
     }
 
-    @SuppressWarnings("unchecked")
     public void logInWithReadPermissions(final Activity activity, Collection<String> permissions) {
-        final FacebookCallback<LoginResult> callback =
-                callbackManager == null ? null : (FacebookCallback<LoginResult>) callbackManager.getCallback();
+        final FacebookCallback<LoginResult> callback = this.callback;
         if (callback == null) {
             return;
         }

@@ -231,7 +231,7 @@ final class AccountEndpoints {
     }
 
     /** The account of the request's app_uid when its app_token matches. */
-    private static Account loggedIn(StubBackend b, StubBackend.Request r) {
+    static Account loggedIn(StubBackend b, StubBackend.Request r) {
         Account a = accounts(b).byUid.get(longParam(r, "app_uid"));
         return a != null && a.appToken.equals(param(r, "app_token")) ? a : null;
     }
@@ -268,7 +268,7 @@ final class AccountEndpoints {
         return (Accounts) b.state.computeIfAbsent("account", k -> new Accounts());
     }
 
-    private static String param(StubBackend.Request r, String key) {
+    static String param(StubBackend.Request r, String key) {
         String v = r.params.get(key);
         return v == null ? "" : v.trim();
     }

@@ -8,12 +8,7 @@ public final class ApiRoutes {
     private ApiRoutes() {
     }
 
-    /** The path the SDK posts command cmd to. */
-    public static String path(int cmd) {
-        return "/api/" + cmd;
-    }
-
     public static void cmd(StubBackend backend, int cmd, StubBackend.Endpoint endpoint) {
-        backend.route(path(cmd), endpoint);
+        backend.route("/api/" + cmd, endpoint);
     }
 }

@@ -8,13 +8,11 @@ import org.json.JSONObject;
  * body's "logstore" says track or error store, "event_name"/"module" what was logged.
  */
 final class LogEndpoints {
-    static final String TRACK = "/log/track";
-
     private LogEndpoints() {
     }
 
     static void register(StubBackend backend) {
-        backend.route(TRACK, request -> {
+        backend.route("/log/track", request -> {
             new JSONObject(request.body);
             return StubBackend.ok(null);
         });

@@ -14,20 +14,7 @@ final class ParkwayEndpoints {
     private ParkwayEndpoints() {
     }
 
-    /** The FeatureSwitchBean keys; those in ON_* are 1, the rest 0. */
-    private static final String[] SWITCHES = {
-            "show_lilith_element", "show_origin", "show_farlight", "hide_cancel_account", "is_stop_report_sls_cp",
-            "report_gdt", "login_google", "report_facebook", "daike_email", "report_toutiao", "show_banana_dog",
-            "is_vietnam_pb", "report_adjust_india", "show_protocol_en", "is_vietnam", "login_mobile", "is_vest",
-            "show_protocol_before_register", "p_ali", "p_douyin", "alipay_agreement_sign", "is_debug", "show_vip",
-            "diagnose_network", "report_kuaishou", "hide_logo", "login_weibo", "login_lilith", "report_apps_flyer",
-            "report_adwords", "login_twitter", "login_steam", "login_qq", "login_auto", "p_wechat", "login_wechat",
-            "p_mycard", "report_baidu", "p_google", "login_facebook", "login_google_play_games_services",
-            "report_play_phone", "sdk_sls", "report_adjust", "p_huawei", "show_term_view_by_server",
-            "show_ori_protocol", "login_quick", "report_firebase", "is_force_bind_or_realname",
-            "charge_event_dap_datasource", "visitors_scan_code_and_authorize_login", "show_login_exit_sec_confirm",
-            "login_tiktok", "game_sls_report", "show_vip_entrance", "show_device_manager", "login_longtu",
-            "login_qrcode", "is_force_realname", "vietnam_phone_verify", "is_audit"};
+    /** The FeatureSwitchBean keys that are on (1); the SDK reads a key left out as 0 (off). */
     private static final String ON_ALWAYS = " login_auto login_quick login_lilith login_qrcode visitors_scan_code_and_authorize_login sdk_sls ";
     private static final String ON_FOREIGN = " p_google login_google login_facebook ";
     private static final String ON_DOMESTIC = " p_ali p_wechat login_wechat login_qq login_mobile ";
@@ -59,8 +46,8 @@ final class ParkwayEndpoints {
 
         JSONObject switches = new JSONObject();
         String on = ON_ALWAYS + (foreign ? ON_FOREIGN : ON_DOMESTIC) + ("dev".equals(envId) ? " is_debug report_adjust report_apps_flyer " : "");
-        for (String key : SWITCHES) {
-            switches.put(key, on.contains(" " + key + " ") ? 1 : 0);
+        for (String key : on.trim().split(" +")) {
+            switches.put(key, 1);
         }
 
         JSONObject config = new JSONObject()

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the SDK's pay backend, in memory: Google Play orders (326) and purchase reports
+ * Stand-in for the SDK's pay backend, in memory: Google Play orders (326, price 100) and purchase reports
  * (327), third-party pay signing for Alipay/WeChat (40), scan-to-pay orders with QR code, serial
  * and expiry (607) and their status (608). Every command needs app_uid and app_token (else 11025).
  * Tests steer it through StubBackend.state:
  *   "pay.limit_code"    (Integer) 40 and 607 answer this code (13039 monthly cap, 13040 single cap)
  *   "pay.scan_ttl"      (Integer) seconds a scan order lives (default 300; <= 0: no expiry)
- *   "pay.price.<id>"    (Integer) price of Google product id (default 100)
  * and may set an order's "status" (1 = paid) in "pay.orders" (serial -> order).
  */
 package com.galnotra.stub;
@@ -14,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -39,7 +39,7 @@ final class PayEndpoints {
             return StubBackend.reply(ERR_PARAMS, "pay_item_id missing", null);
         }
         JSONObject order = newOrder(b, "G", r);
-        order.put("pay_value", b.state.getOrDefault("pay.price." + productId, 100));
+        order.put("pay_value", 100);
         return StubBackend.ok(new JSONObject().put("order_id", order.getString("serial"))
                 .put("open_id", r.params.get("app_uid")));
     }
@@ -114,12 +114,8 @@ final class PayEndpoints {
         return StubBackend.reply(ERR_TOKEN_INVALID, "app token invalid", null);
     }
 
-    private interface Answer {
-        JSONObject get() throws Exception;
-    }
-
-    private static JSONObject limited(StubBackend b, Answer answer) throws Exception {
+    private static JSONObject limited(StubBackend b, Callable<JSONObject> answer) throws Exception {
         Object code = b.state.get("pay.limit_code");
-        return code != null ? StubBackend.reply((Integer) code, "charge limit", null) : answer.get();
+        return code != null ? StubBackend.reply((Integer) code, "charge limit", null) : answer.call();
     }
 }

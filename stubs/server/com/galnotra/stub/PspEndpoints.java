@@ -7,9 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the customer-service (PSP) server, its upload storage, and the SDK API's game-data
  * commands: /psp/web-mono-ingame (the page), /psp/unread, /psp/upload_url, /psp/upload (PUT),
- * /psp/file, /psp/log_status, /api/332 (custom data), /api/333 (LAB params), /api/322 (device
- * score). State keys the tests may set: "psp_unread" (Integer), "lab_data" (JSONObject),
- * "mobile_score" (Integer).
+ * /psp/log_status, /api/332 (custom data), /api/333 (LAB params), /api/322 (device score).
+ * State keys the tests may set: "psp_unread" (Integer), "mobile_score" (Integer).
  */
 final class PspEndpoints {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -33,25 +32,13 @@ final class PspEndpoints {
             b.state.put("psp_file_" + r.params.get("id"), r.body);
             return StubBackend.ok(new JSONObject().put("id", r.params.get("id")));
         });
-        b.route("/psp/file", r -> {
-            Object body = b.state.get("psp_file_" + r.params.get("id"));
-            if (body == null) {
-                return StubBackend.reply(1, "no such file", null);
-            }
-            return StubBackend.ok(new JSONObject().put("id", r.params.get("id")).put("size", body.toString().length()));
-        });
         b.route("/psp/log_status", r -> {
             b.state.put("psp_log_status_" + r.params.get("task_id"), r.params.get("status") + " " + r.params.get("get_url"));
             return StubBackend.ok(null);
         });
         b.route("/api/332", r -> customData(b, r));
-        b.route("/api/333", r -> {
-            Object lab = b.state.get("lab_data");
-            JSONObject data = lab instanceof JSONObject ? new JSONObject(lab.toString())
-                    : new JSONObject().put("group", "A");
-            data.put("params_key", r.params.get("params_key"));
-            return StubBackend.ok(new JSONObject().put("lab_data", data));
-        });
+        b.route("/api/333", r -> StubBackend.ok(new JSONObject().put("lab_data",
+                new JSONObject().put("group", "A").put("params_key", r.params.get("params_key")))));
         b.route("/api/322", r -> StubBackend.ok(new JSONObject().put("mobile_score", intState(b, "mobile_score", 80))));
     }
 

@@ -13,6 +13,9 @@
  */
 package com.galnotra.stub;
 
+import static com.galnotra.stub.AccountEndpoints.loggedIn;
+import static com.galnotra.stub.AccountEndpoints.param;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -89,28 +92,11 @@ final class ScanEndpoints {
                 .put("age_level", age >= 18 ? 3 : age >= 16 ? 2 : age >= 8 ? 1 : 0));
     }
 
-    private static AccountEndpoints.Account loggedIn(StubBackend b, StubBackend.Request r) {
-        AccountEndpoints.Accounts accounts = (AccountEndpoints.Accounts)
-                b.state.computeIfAbsent("account", k -> new AccountEndpoints.Accounts());
-        AccountEndpoints.Account a;
-        try {
-            a = accounts.byUid.get(Long.parseLong(param(r, "app_uid")));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        return a != null && a.appToken.equals(param(r, "app_token")) ? a : null;
-    }
-
     private static String decode(String base64) {
         try {
             return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8).trim();
         } catch (IllegalArgumentException e) {
             return "";
         }
-    }
-
-    private static String param(StubBackend.Request r, String key) {
-        String v = r.params.get(key);
-        return v == null ? "" : v.trim();
     }
 }

@@ -40,9 +40,6 @@ public abstract class AbstractLilithSDK {
 
     private volatile Context mContext;
 
-    protected AbstractLilithSDK() {
-    }
-
     protected void onCreate(Application application) {
         mContext = application.getApplicationContext();
     }
@@ -228,8 +225,6 @@ public abstract class AbstractLilithSDK {
                 result -> LLog.d(TAG, "startPay " + productId + ": " + result));
     }
 
-    /** The user agreement dialog, as long as the player has not accepted it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     /** Opens the terms of service of the applied config in the SDK browser. */
     public void startProtocolView(Activity activity) {
         BrowserStarter.startBrowserActivity(activity, SDKConfig.INSTANCE.getConfigParams().getTermUrl(), null, -1);

@@ -15,9 +15,6 @@ import com.galnotra.sdk.common.constant.PayType;
  */
 public abstract class SDKObserver extends BaseObserver {
 
-    public SDKObserver() {
-    }
-
     @Override
     protected void update(Object msg) {
         if (!(msg instanceof Object[]) || ((Object[]) msg).length == 0 || !(((Object[]) msg)[0] instanceof Integer)) {

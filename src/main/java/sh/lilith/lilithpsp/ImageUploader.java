@@ -112,7 +112,7 @@ public class ImageUploader {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         if (in == null) {
             throw new IOException("no stream");
         }

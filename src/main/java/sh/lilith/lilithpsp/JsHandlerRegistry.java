@@ -7,21 +7,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class JsHandlerRegistry {
     private static final JsHandlerRegistry INSTANCE = new JsHandlerRegistry();
 
-    private final Map<String, JsResponder> handlers = new ConcurrentHashMap<>();
     private final Map<String, String> requests = new ConcurrentHashMap<>();
 
     public static JsHandlerRegistry getInstance() {
         return INSTANCE;
     }
 
-    /** Never null: a handler is made for a new name. */
+    /** Never null. */
     public JsResponder getHandler(String handlerName) {
-        JsResponder responder = handlers.get(handlerName);
-        if (responder == null) {
-            responder = new JsResponder(handlerName);
-            handlers.put(handlerName, responder);
-        }
-        return responder;
+        return new JsResponder(handlerName);
     }
 
     public void putRequest(String handlerName, String param) {
@@ -33,7 +27,6 @@ public class JsHandlerRegistry {
     }
 
     public void clear() {
-        handlers.clear();
         requests.clear();
     }
 }

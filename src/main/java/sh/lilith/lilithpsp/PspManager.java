@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * The open page, the unread-message watch while no page is open (GET /psp/unread every
- * pollIntervalMs, the listener hears each new count) and the log-task status
+ * POLL_INTERVAL_MS, the listener hears each new count) and the log-task status
  * (POST /psp/log_status). Requests go to SdkConfig.getApiBaseUrl() with the user's params.
  */
 public class PspManager {
@@ -33,7 +33,7 @@ public class PspManager {
         void onReceiveNotification(int count);
     }
 
-    public long pollIntervalMs = 60_000L;
+    private static final long POLL_INTERVAL_MS = 60_000L;
 
     private final Map<String, String> userParams = new ConcurrentHashMap<>();
     private volatile Activity activity;
@@ -53,10 +53,6 @@ public class PspManager {
         if (this.activity == activity) {
             this.activity = null;
         }
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public void setNotificationListener(NotificationListener listener) {
@@ -83,7 +79,7 @@ public class PspManager {
             public void run() {
                 pollUnread();
             }
-        }, 0, pollIntervalMs, TimeUnit.MILLISECONDS);
+        }, 0, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void stopUserStatusTimer() {

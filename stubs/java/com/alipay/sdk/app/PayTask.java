@@ -18,8 +18,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "user cancelled");
         return result;
     }
 }

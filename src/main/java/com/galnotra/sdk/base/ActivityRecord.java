@@ -61,9 +61,9 @@ public class ActivityRecord {
     }
 
     /**
-     * Open SDK activities, oldest first.
+     * Finishes every open SDK activity (not the game's).
      */
-    public List<Activity> getActivities() {
+    public void finishAll() {
         List<Activity> activities = new ArrayList<>();
         synchronized (mSdkActivities) {
             for (WeakReference<Activity> ref : mSdkActivities) {
@@ -73,14 +73,7 @@ public class ActivityRecord {
                 }
             }
         }
-        return activities;
-    }
-
-    /**
-     * Finishes every open SDK activity (not the game's).
-     */
-    public void finishAll() {
-        for (Activity activity : getActivities()) {
+        for (Activity activity : activities) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }

@@ -32,10 +32,6 @@ public class BaseActivity extends Activity {
         sOverrideLocale = locale;
     }
 
-    public static Locale getOverrideLocale() {
-        return sOverrideLocale;
-    }
-
     public int getOrientation() {
         return sOrientation;
     }

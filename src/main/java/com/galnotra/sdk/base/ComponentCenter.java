@@ -39,15 +39,6 @@ public abstract class ComponentCenter<T> {
 
     protected abstract T createComponent(int id);
 
-    /**
-     * Components created so far, in id order.
-     */
-    protected List<T> getCreatedComponents() {
-        synchronized (mComponents) {
-            return new ArrayList<>(mComponents.values());
-        }
-    }
-
     public void onDestroy() {
         List<T> components;
         synchronized (mComponents) {

@@ -35,7 +35,7 @@ import okhttp3.Response;
 public class AliLogTrackInteriorManager {
 
     private static final String TAG = "AliLogTrackInterior";
-    public static final String PATH = "/log/track";
+    private static final String PATH = "/log/track";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final AliLogTrackInteriorManager INSTANCE = new AliLogTrackInteriorManager();

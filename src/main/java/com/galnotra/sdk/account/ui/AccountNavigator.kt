@@ -85,7 +85,7 @@ object AccountNavigator {
             alert.setTitle(R.string.lilith_sdk_select_account)
                 .setCloseButton(true)
                 .setPositiveButton(R.string.lilith_sdk_new_login) { _, _ ->
-                    picker.selectedUser?.let { login(activity, it) }
+                    picker.selectedUser?.let { service.autoLogin(activity, it, loginResult(activity)) }
                 }.show()
         }
     }
@@ -167,7 +167,6 @@ object AccountNavigator {
                 if (result is CallResult.Error) {
                     failed(activity, result.code)
                 } else {
-                    UserManager.getInstance().logout()
                     toast(activity, activity.getString(R.string.lilith_sdk_account_delete))
                 }
             }.onMainThread())
@@ -185,22 +184,14 @@ object AccountNavigator {
             .setItems(types.map { AutoLoginUserDisplay.typeName(it) }.toTypedArray()) { _, which ->
                 when (val type = types[which]) {
                     LoginType.TYPE_QUICK_LOGIN -> service.quickLogin(activity, loginResult(activity))
-                    LoginType.TYPE_EMAIL_LOGIN -> showEmailLogin(activity)
+                    LoginType.TYPE_EMAIL_LOGIN -> showEmailDialog(
+                        activity, R.string.lilith_sdk_new_login, R.string.lilith_sdk_new_login, SendCodeScene.LOGIN
+                    ) { service.accountLogin(activity, it, loginResult(activity)) }
                     else -> service.thirdPartyLogin(activity, type, loginResult(activity))
                 }
             }
             .setNegativeButton(R.string.lilith_sdk_hint_cancel, null)
             .show()
-    }
-
-    private fun showEmailLogin(activity: Activity) {
-        showEmailDialog(activity, R.string.lilith_sdk_new_login, R.string.lilith_sdk_new_login, SendCodeScene.LOGIN) { params ->
-            service.accountLogin(activity, params, loginResult(activity))
-        }
-    }
-
-    private fun login(activity: Activity, user: AutoLoginUser) {
-        service.autoLogin(activity, user, loginResult(activity))
     }
 
     private fun bindThirdParty(activity: Activity, type: LoginType) {

@@ -32,7 +32,7 @@ public final class HttpUrlManger {
      * The SDK server: the first entry of the configured server list, else the single sdk host;
      * null while the remote config has not given one.
      */
-    public static String getSdkHost() {
+    private static String getSdkHost() {
         ConfigParmsInfo config = SDKConfig.INSTANCE.getConfigParams();
         List<String> hosts = config.getSdkHostList();
         if (hosts != null && !hosts.isEmpty() && !TextUtils.isEmpty(hosts.get(0))) {

@@ -46,7 +46,6 @@ object AutoLoginUtil {
     }
 
     /** Forgets which user logged in last, so no auto login happens; the saved list stays. */
-    @JvmStatic
     fun clearLastAutoLoginUser() {
         prefs?.edit()?.remove(KEY_LAST)?.apply()
     }

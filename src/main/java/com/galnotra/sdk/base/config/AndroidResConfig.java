@@ -15,10 +15,6 @@ public class AndroidResConfig {
         return Utils.getConfigValue(context, name, defValue);
     }
 
-    public static int getConfigValue(Context context, String name, int defValue) {
-        return Utils.getConfigValue(context, name, defValue);
-    }
-
     public static String getConfigValue(Context context, String name, String defValue) {
         return Utils.getConfigValue(context, name, defValue);
     }

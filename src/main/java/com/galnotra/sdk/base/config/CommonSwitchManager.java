@@ -9,14 +9,7 @@ import com.galnotra.sdk.common.constant.CommonSwitchType;
 public class CommonSwitchManager {
 
     public static boolean commonSwitchValid(CommonSwitchType type) {
-        if (type == null) {
-            return false;
-        }
-        switch (type) {
-            case TYPE_SHOW_SCAN:
-                return SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_switcher_scan_login", false);
-            default:
-                return false;
-        }
+        return type == CommonSwitchType.TYPE_SHOW_SCAN
+                && SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_switcher_scan_login", false);
     }
 }

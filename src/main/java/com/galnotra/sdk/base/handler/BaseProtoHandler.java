@@ -1,10 +1,9 @@
 package com.galnotra.sdk.base.handler;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galnotra.sdk.base.account.HttpUrlManger;
+import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.network.HttpsEngine;
 import com.galnotra.sdk.base.network.JsonResponse;
 import com.galnotra.sdk.base.observer.Observables;
@@ -41,10 +40,6 @@ public abstract class BaseProtoHandler {
         }
     }
 
-    public static void removeProtoResultListener(ProtoResultListener listener) {
-        sProtoResultListeners.remove(listener);
-    }
-
     /** Hands one parsed reply to every listener; a failing listener does not stop the others. */
     public static void callProtoResultListeners(Map<String, String> requestParams, JsonResponse response) {
         for (ProtoResultListener listener : sProtoResultListeners) {
@@ -76,7 +71,7 @@ public abstract class BaseProtoHandler {
 
     private void deliver(final int cmd, final Map<String, String> params, final boolean success,
                          final int errCode, final JSONObject data, final JSONObject result) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        ThreadManager.getUIHandler().post(new Runnable() {
             @Override
             public void run() {
                 onReceive(cmd, params, null, success, errCode, data, result);

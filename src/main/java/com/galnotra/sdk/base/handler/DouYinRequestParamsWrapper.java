@@ -16,13 +16,6 @@ public class DouYinRequestParamsWrapper extends RealRequestParamsWrapper {
     }
 
     @Override
-    public Map<String, Object> getCommonParams() {
-        Map<String, Object> params = super.getCommonParams();
-        params.put("cloud_platform", CLOUD_PLATFORM);
-        return params;
-    }
-
-    @Override
     public Map<String, String> wrapRequestParams(Map<String, String> orignalParams) {
         Map<String, String> params = super.wrapRequestParams(orignalParams);
         params.put("cloud_platform", CLOUD_PLATFORM);

@@ -21,9 +21,6 @@ public class JniBridge extends BaseObserver {
 
     private static volatile JniBridge sInstance;
 
-    public JniBridge() {
-    }
-
     public static synchronized void setInstance(JniBridge bridge) {
         if (sInstance != null) {
             Observables.getPublic().deleteObserver(sInstance);
@@ -39,14 +36,9 @@ public class JniBridge extends BaseObserver {
     }
 
     public static void onActivityCreated(Activity activity) {
-        JniBridge bridge = sInstance;
-        if (bridge != null) {
-            bridge.handleActivityCreated(activity);
+        if (sInstance != null) {
+            NativeGameBridge.onActivityCreated(activity);
         }
-    }
-
-    protected void handleActivityCreated(Activity activity) {
-        NativeGameBridge.onActivityCreated(activity);
     }
 
     @Override
@@ -59,14 +51,10 @@ public class JniBridge extends BaseObserver {
         for (int i = 1; i < values.length; i++) {
             payload.put(toJson(values[i]));
         }
-        sendToNative((Integer) values[0], payload.toString());
-    }
-
-    protected void sendToNative(int type, String payload) {
         try {
-            NativeGameBridge.onSDKEvent(type, payload);
+            NativeGameBridge.onSDKEvent((Integer) values[0], payload.toString());
         } catch (Throwable e) {
-            LLog.e(TAG, "sendToNative failed", e);
+            LLog.e(TAG, "onSDKEvent failed", e);
         }
     }
 

@@ -49,24 +49,10 @@ public abstract class BaseManager {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            Object arg = args[i];
-            Class<?> type = wrap(types[i]);
-            if (arg == null ? types[i].isPrimitive() : !type.isInstance(arg)) {
+            if (args[i] != null && !types[i].isInstance(args[i])) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive()) return type;
-        if (type == int.class) return Integer.class;
-        if (type == long.class) return Long.class;
-        if (type == boolean.class) return Boolean.class;
-        if (type == double.class) return Double.class;
-        if (type == float.class) return Float.class;
-        if (type == short.class) return Short.class;
-        if (type == byte.class) return Byte.class;
-        return Character.class;
     }
 }

@@ -10,7 +10,6 @@ import com.galnotra.sdk.base.ComponentCenter;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.common.util.LLog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -31,18 +30,12 @@ public class ManagerCenter extends ComponentCenter<BaseManager> {
         MANAGER_CLASSES.put(MANAGER_GOOGLE_APP_REVIEW, "com.galnotra.sdk.base.strategy.pay.google.GooglePlayReviewManager");
     }
 
-    /** Ids of the managers that handle store payments. */
-    private static final int[] PAY_MANAGERS = {MANAGER_GOOGLE_PAY};
-
     private static final ManagerCenter INSTANCE = new ManagerCenter();
 
     private final Set<BaseManager> mCreated = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public static ManagerCenter getInstance() {
         return INSTANCE;
-    }
-
-    public ManagerCenter() {
     }
 
     public void initManagers() {
@@ -60,15 +53,10 @@ public class ManagerCenter extends ComponentCenter<BaseManager> {
         }
     }
 
+    /** The managers that handle store payments (the Google Play one, when present). */
     public List<BaseManager> getPayManagers() {
-        List<BaseManager> managers = new ArrayList<>();
-        for (int id : PAY_MANAGERS) {
-            BaseManager manager = getComponent(id);
-            if (manager != null) {
-                managers.add(manager);
-            }
-        }
-        return managers;
+        BaseManager manager = getComponent(MANAGER_GOOGLE_PAY);
+        return manager == null ? Collections.<BaseManager>emptyList() : Collections.singletonList(manager);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * SDK threads: the UI handler (main Looper), a short-task executor (pooled threads for network and
- * other short work), a sub-thread handler and a timer handler (each on its own HandlerThread).
+ * other short work) and a sub-thread handler (on its own HandlerThread).
  * Everything is created on first use, so callers may use it before onCreate; onDestroy stops the
  * threads and a later use starts new ones.
  */
@@ -27,8 +27,6 @@ public class ThreadManager {
     private ExecutorService mShortTaskExecutor;
     private HandlerThread mSubThread;
     private Handler mSubThreadHandler;
-    private HandlerThread mTimerThread;
-    private Handler mTimerThreadHandler;
 
     public static ThreadManager getInstance() {
         return INSTANCE;
@@ -51,7 +49,6 @@ public class ThreadManager {
     public void onCreate() {
         getShortTaskExecutor();
         getSubThreadHandler();
-        getTimerThreadHandler();
     }
 
     public synchronized void onDestroy() {
@@ -63,11 +60,6 @@ public class ThreadManager {
             mSubThread.quitSafely();
             mSubThread = null;
             mSubThreadHandler = null;
-        }
-        if (mTimerThread != null) {
-            mTimerThread.quitSafely();
-            mTimerThread = null;
-            mTimerThreadHandler = null;
         }
     }
 
@@ -93,14 +85,5 @@ public class ThreadManager {
             mSubThreadHandler = new Handler(mSubThread.getLooper());
         }
         return mSubThreadHandler;
-    }
-
-    public synchronized Handler getTimerThreadHandler() {
-        if (mTimerThreadHandler == null) {
-            mTimerThread = new HandlerThread("lilith-timer-thread");
-            mTimerThread.start();
-            mTimerThreadHandler = new Handler(mTimerThread.getLooper());
-        }
-        return mTimerThreadHandler;
     }
 }

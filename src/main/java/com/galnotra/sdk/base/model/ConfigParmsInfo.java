@@ -132,17 +132,13 @@ public class ConfigParmsInfo {
     public void setCaptchaUrl(String captchaUrl) { this.captchaUrl = captchaUrl; }
     public String getFauUrl() { return fauUrl; }
     public void setFauUrl(String fauUrl) { this.fauUrl = fauUrl; }
-    public String getDeviceScoreUrl() { return deviceScoreUrl; }
     public void setDeviceScoreUrl(String deviceScoreUrl) { this.deviceScoreUrl = deviceScoreUrl; }
-    public String getWebCashierUrl() { return webCashierUrl; }
     public void setWebCashierUrl(String webCashierUrl) { this.webCashierUrl = webCashierUrl; }
-    public String getPlutoMallUrl() { return plutoMallUrl; }
     public void setPlutoMallUrl(String plutoMallUrl) { this.plutoMallUrl = plutoMallUrl; }
     public String getDeviceManagerUrl() { return deviceManagerUrl; }
     public void setDeviceManagerUrl(String deviceManagerUrl) { this.deviceManagerUrl = deviceManagerUrl; }
     public String getCaptchaAppId() { return captchaAppId; }
     public void setCaptchaAppId(String captchaAppId) { this.captchaAppId = captchaAppId; }
-    public String getDiagnoseUrl() { return diagnoseUrl; }
     public void setDiagnoseUrl(String diagnoseUrl) { this.diagnoseUrl = diagnoseUrl; }
     public String getAppFlyerToken() { return appFlyerToken; }
     public void setAppFlyerToken(String appFlyerToken) { this.appFlyerToken = appFlyerToken; }
@@ -150,23 +146,16 @@ public class ConfigParmsInfo {
     public void setAdjustAppToken(String adjustAppToken) { this.adjustAppToken = adjustAppToken; }
     public String getSlsLogLevel() { return slsLogLevel; }
     public void setSlsLogLevel(String slsLogLevel) { this.slsLogLevel = slsLogLevel; }
-    public String getDaiKeAppId() { return daiKeAppId; }
     public void setDaiKeAppId(String daiKeAppId) { this.daiKeAppId = daiKeAppId; }
-    public String getDaiKeSecret() { return daiKeSecret; }
     public void setDaiKeSecret(String daiKeSecret) { this.daiKeSecret = daiKeSecret; }
-    public String getDaiKeToken() { return daiKeToken; }
     public void setDaiKeToken(String daiKeToken) { this.daiKeToken = daiKeToken; }
-    public String getAdjustAppSecret() { return adjustAppSecret; }
     public void setAdjustAppSecret(String adjustAppSecret) { this.adjustAppSecret = adjustAppSecret; }
     public String getToutiaoAppId() { return toutiaoAppId; }
     public void setToutiaoAppId(String toutiaoAppId) { this.toutiaoAppId = toutiaoAppId; }
     public String getFacebookAppId() { return facebookAppId; }
     public void setFacebookAppId(String facebookAppId) { this.facebookAppId = facebookAppId; }
-    public String getTiktokAdsAppId() { return tiktokAdsAppId; }
     public void setTiktokAdsAppId(String tiktokAdsAppId) { this.tiktokAdsAppId = tiktokAdsAppId; }
-    public String getTapClientId() { return tapClientId; }
     public void setTapClientId(String tapClientId) { this.tapClientId = tapClientId; }
-    public String getTapClientToken() { return tapClientToken; }
     public void setTapClientToken(String tapClientToken) { this.tapClientToken = tapClientToken; }
     public String getChuanglanAppId() { return chuanglanAppId; }
     public void setChuanglanAppId(String chuanglanAppId) { this.chuanglanAppId = chuanglanAppId; }
@@ -178,9 +167,7 @@ public class ConfigParmsInfo {
     public void setWechatAppId(String wechatAppId) { this.wechatAppId = wechatAppId; }
     public String getWeiboRedirectUrl() { return weiboRedirectUrl; }
     public void setWeiboRedirectUrl(String weiboRedirectUrl) { this.weiboRedirectUrl = weiboRedirectUrl; }
-    public String getVipApi() { return vipApi; }
     public void setVipApi(String vipApi) { this.vipApi = vipApi; }
-    public String getVipWebViewUrl() { return vipWebViewUrl; }
     public void setVipWebViewUrl(String vipWebViewUrl) { this.vipWebViewUrl = vipWebViewUrl; }
     public String getTermUrl() { return termUrl; }
     public void setTermUrl(String termUrl) { this.termUrl = termUrl; }
@@ -188,7 +175,6 @@ public class ConfigParmsInfo {
     public void setPrivacyUrl(String privacyUrl) { this.privacyUrl = privacyUrl; }
     public String getUserRuleUrl() { return userRuleUrl; }
     public void setUserRuleUrl(String userRuleUrl) { this.userRuleUrl = userRuleUrl; }
-    public String getChildrenSafetyUrl() { return childrenSafetyUrl; }
     public void setChildrenSafetyUrl(String childrenSafetyUrl) { this.childrenSafetyUrl = childrenSafetyUrl; }
     public String getPersonalInfoUrl() { return personalInfoUrl; }
     public void setPersonalInfoUrl(String personalInfoUrl) { this.personalInfoUrl = personalInfoUrl; }
@@ -196,7 +182,6 @@ public class ConfigParmsInfo {
     public void setThirdShareInfoUrl(String thirdShareInfoUrl) { this.thirdShareInfoUrl = thirdShareInfoUrl; }
     public String getPrivacyOutlineUrl() { return privacyOutlineUrl; }
     public void setPrivacyOutlineUrl(String privacyOutlineUrl) { this.privacyOutlineUrl = privacyOutlineUrl; }
-    public String getOaidCert() { return oaidCert; }
     public void setOaidCert(String oaidCert) { this.oaidCert = oaidCert; }
     public String getKuaishouAppName() { return kuaishouAppName; }
     public void setKuaishouAppName(String kuaishouAppName) { this.kuaishouAppName = kuaishouAppName; }
@@ -210,33 +195,21 @@ public class ConfigParmsInfo {
     public void setAliPromotionalText(String aliPromotionalText) { this.aliPromotionalText = aliPromotionalText; }
     public String getQqAppId() { return qqAppId; }
     public void setQqAppId(String qqAppId) { this.qqAppId = qqAppId; }
-    public String getGoogleClientId() { return googleClientId; }
     public void setGoogleClientId(String googleClientId) { this.googleClientId = googleClientId; }
-    public String getLineChannelId() { return lineChannelId; }
     public void setLineChannelId(String lineChannelId) { this.lineChannelId = lineChannelId; }
-    public String getFacebookAppInviteUrl() { return facebookAppInviteUrl; }
     public void setFacebookAppInviteUrl(String facebookAppInviteUrl) { this.facebookAppInviteUrl = facebookAppInviteUrl; }
-    public String getHuaweiAbroadAppId() { return huaweiAbroadAppId; }
     public void setHuaweiAbroadAppId(String huaweiAbroadAppId) { this.huaweiAbroadAppId = huaweiAbroadAppId; }
-    public String getTwitterConsumerKey() { return twitterConsumerKey; }
     public void setTwitterConsumerKey(String twitterConsumerKey) { this.twitterConsumerKey = twitterConsumerKey; }
-    public String getTwitterConsumerSecret() { return twitterConsumerSecret; }
     public void setTwitterConsumerSecret(String twitterConsumerSecret) { this.twitterConsumerSecret = twitterConsumerSecret; }
-    public String getTwitterCallbackUrl() { return twitterCallbackUrl; }
     public void setTwitterCallbackUrl(String twitterCallbackUrl) { this.twitterCallbackUrl = twitterCallbackUrl; }
-    public String getTiktokAppkey() { return tiktokAppkey; }
     public void setTiktokAppkey(String tiktokAppkey) { this.tiktokAppkey = tiktokAppkey; }
-    public String getTiktokRedirectUri() { return tiktokRedirectUri; }
     public void setTiktokRedirectUri(String tiktokRedirectUri) { this.tiktokRedirectUri = tiktokRedirectUri; }
     public String getFaceBookReportJson() { return faceBookReportJson; }
     public void setFaceBookReportJson(String faceBookReportJson) { this.faceBookReportJson = faceBookReportJson; }
-    public boolean isParkWayEnvState() { return parkWayEnvState; }
     public void setParkWayEnvState(boolean parkWayEnvState) { this.parkWayEnvState = parkWayEnvState; }
     public boolean isSDKDebug() { return mSDKDebug; }
     public void setSDKDebug(boolean mSDKDebug) { this.mSDKDebug = mSDKDebug; }
-    public boolean isShowVipEntrance() { return showVipEntrance; }
     public void setShowVipEntrance(boolean showVipEntrance) { this.showVipEntrance = showVipEntrance; }
-    public boolean isShowScanLoginEntrance() { return showScanLoginEntrance; }
     public void setShowScanLoginEntrance(boolean showScanLoginEntrance) { this.showScanLoginEntrance = showScanLoginEntrance; }
     public boolean isDouYinChannelAvailable() { return douYinChannelAvailable; }
     public void setDouYinChannelAvailable(boolean douYinChannelAvailable) { this.douYinChannelAvailable = douYinChannelAvailable; }
@@ -258,9 +231,7 @@ public class ConfigParmsInfo {
     public void setKuaishouReport(boolean kuaishouReport) { this.kuaishouReport = kuaishouReport; }
     public boolean isFireBaseReport() { return fireBaseReport; }
     public void setFireBaseReport(boolean fireBaseReport) { this.fireBaseReport = fireBaseReport; }
-    public boolean isAdwordsReport() { return adwordsReport; }
     public void setAdwordsReport(boolean adwordsReport) { this.adwordsReport = adwordsReport; }
-    public boolean isPlayPhoneReport() { return playPhoneReport; }
     public void setPlayPhoneReport(boolean playPhoneReport) { this.playPhoneReport = playPhoneReport; }
     public boolean isSDKTraceLogReport() { return mSDKTraceLogReport; }
     public void setSDKTraceLogReport(boolean mSDKTraceLogReport) { this.mSDKTraceLogReport = mSDKTraceLogReport; }
@@ -268,7 +239,6 @@ public class ConfigParmsInfo {
     public void setSLSStopReport(boolean mSLSStopReport) { this.mSLSStopReport = mSLSStopReport; }
     public boolean isReportPurchaseFromDap() { return reportPurchaseFromDap; }
     public void setReportPurchaseFromDap(boolean reportPurchaseFromDap) { this.reportPurchaseFromDap = reportPurchaseFromDap; }
-    public boolean isShowDeviceManager() { return showDeviceManager; }
     public void setShowDeviceManager(boolean showDeviceManager) { this.showDeviceManager = showDeviceManager; }
     public boolean isForceBindOrRealName() { return forceBindOrRealName; }
     public void setForceBindOrRealName(boolean forceBindOrRealName) { this.forceBindOrRealName = forceBindOrRealName; }
@@ -294,9 +264,7 @@ public class ConfigParmsInfo {
     public void setLoginRegisterType(int loginRegisterType) { this.loginRegisterType = loginRegisterType; }
     public int getShowAliRecommend() { return showAliRecommend; }
     public void setShowAliRecommend(int showAliRecommend) { this.showAliRecommend = showAliRecommend; }
-    public String getDaiKeEmail() { return daiKeEmail; }
     public void setDaiKeEmail(String daiKeEmail) { this.daiKeEmail = daiKeEmail; }
-    public boolean isDaiKeEmail() { return daiKeEmailOn; }
     public void setDaiKeEmail(boolean on) { this.daiKeEmailOn = on; }
 
     /** A login_register_type other than 0 forbids login and registration in this channel pack. */

@@ -26,11 +26,7 @@ public class LLHConfiguration {
     }
 
     public String getEnvId() { return envId; }
-    public void setEnvId(String envId) { this.envId = envId; }
     public PublisherType getPublisherType() { return publisherType; }
-    public void setPublisherType(PublisherType publisherType) { this.publisherType = publisherType; }
     public AreaCodeType getAreaCodeType() { return areaCodeType; }
-    public void setAreaCodeType(AreaCodeType areaCodeType) { this.areaCodeType = areaCodeType; }
     public Locale getLocale() { return locale; }
-    public void setLocale(Locale locale) { this.locale = locale; }
 }

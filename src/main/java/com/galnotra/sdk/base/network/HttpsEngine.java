@@ -48,10 +48,6 @@ public class HttpsEngine {
         mRequestParamsWrapper = wrapper;
     }
 
-    public RequestParamsWrapper getRequestParamsWrapper() {
-        return mRequestParamsWrapper;
-    }
-
     public synchronized void onCreate() {
         if (mClient == null) {
             mClient = HttpUrlManger.createOkHttpClient();

@@ -38,22 +38,9 @@ public class JsonResponse {
         return new JsonResponse(path, errCode, json.optString("err_msg", ""), json.optJSONObject("data"), json);
     }
 
-    /** The request path (or command) this reply answers. */
-    public String getPath() {
-        return path;
-    }
-
     /** 0 when the server accepted the request. */
     public int getErrCode() {
         return errCode;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public boolean isSuccess() {
-        return errCode == 0;
     }
 
     /** The reply's "data" object, or null. */

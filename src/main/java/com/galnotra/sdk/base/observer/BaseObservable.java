@@ -6,8 +6,8 @@
 package com.galnotra.sdk.base.observer;
 
 import android.os.Handler;
-import android.os.Looper;
 
+import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,8 +18,6 @@ public class BaseObservable<T extends BaseObserver> {
 
     /** Deliver on the main thread. */
     public static final int TYPE_MAIN_THREAD = 0;
-    /** Deliver on the thread that notifies. */
-    public static final int TYPE_POSTING_THREAD = 1;
 
     private static final class Entry<T> {
         final T observer;
@@ -38,7 +36,7 @@ public class BaseObservable<T extends BaseObserver> {
     }
 
     public void addObserver(T observer, int type) {
-        addObserver(observer, type == TYPE_MAIN_THREAD ? new Handler(Looper.getMainLooper()) : null);
+        addObserver(observer, type == TYPE_MAIN_THREAD ? ThreadManager.getUIHandler() : null);
     }
 
     public synchronized void addObserver(T observer, Handler handler) {
@@ -73,10 +71,6 @@ public class BaseObservable<T extends BaseObserver> {
 
     public void deleteObservers() {
         mObservers.clear();
-    }
-
-    public int countObservers() {
-        return mObservers.size();
     }
 
     public void notifyObservers(final Object msg) {

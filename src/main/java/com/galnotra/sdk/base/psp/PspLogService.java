@@ -75,13 +75,8 @@ public class PspLogService implements ParkService {
             @Override
             public void run() {
                 boolean ok = false;
-                try (InputStream in = new FileInputStream(zipFile())) {
-                    byte[] body = new byte[(int) zipFile().length()];
-                    int off = 0;
-                    int n;
-                    while (off < body.length && (n = in.read(body, off, body.length - off)) > 0) {
-                        off += n;
-                    }
+                try {
+                    byte[] body = ImageUploader.readAll(new FileInputStream(zipFile()));
                     ok = ImageUploader.put(uploadUrl, body, "application/zip") / 100 == 2;
                 } catch (Exception e) {
                     LLog.e(TAG, "uploadLog failed: " + e);

@@ -18,9 +18,6 @@ public class OutSideBroadCaseReceiver extends BroadcastReceiver {
 
     private static final String TAG = "OutSideBroadCaseReceiver";
 
-    public OutSideBroadCaseReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {

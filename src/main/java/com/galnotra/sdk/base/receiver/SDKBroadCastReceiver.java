@@ -27,7 +27,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || mObservable == null) {
+        if (intent == null) {
             return;
         }
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();

@@ -4,7 +4,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The registry the module loaders fill (ModuleBootstrap): one provider per service type (and
- * optional name); get() hands out the provider's instance, or null when nothing is registered.
+ * optional name); get() hands out the instance of the type's unnamed provider, or null when
+ * nothing is registered.
  */
 class ServiceManager private constructor() {
 
@@ -14,10 +15,9 @@ class ServiceManager private constructor() {
         providers[key(provider.type, provider.name)] = provider
     }
 
-    @JvmOverloads
-    fun <T : Any> get(type: Class<T>, name: String? = null): T? {
+    fun <T : Any> get(type: Class<T>): T? {
         @Suppress("UNCHECKED_CAST")
-        return providers[key(type, name)]?.getInstance() as T?
+        return providers[type.name]?.getInstance() as T?
     }
 
     private fun key(type: Class<*>, name: String?) = if (name == null) type.name else "${type.name}#$name"

@@ -27,11 +27,6 @@ public class Alert {
             return this;
         }
 
-        public Builder setTitle(CharSequence title) {
-            mBuilder.setTitle(title);
-            return this;
-        }
-
         public Builder setMessage(int messageId) {
             mBuilder.setMessage(messageId);
             return this;
@@ -70,17 +65,11 @@ public class Alert {
             return this;
         }
 
+        /**
+         * A button that only closes the dialog.
+         */
         public Builder setNegativeButton(int textId) {
-            return setNegativeButton(textId, null);
-        }
-
-        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            mBuilder.setNegativeButton(textId, listener);
-            return this;
-        }
-
-        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            mBuilder.setNegativeButton(text, listener);
+            mBuilder.setNegativeButton(textId, null);
             return this;
         }
 
@@ -98,10 +87,6 @@ public class Alert {
         public Builder setCloseButton(boolean show) {
             mBuilder.setNeutralButton(show ? "\u00d7" : null, null);
             return this;
-        }
-
-        public AlertDialog create() {
-            return mBuilder.create();
         }
 
         /**

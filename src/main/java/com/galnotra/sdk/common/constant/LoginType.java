@@ -4,9 +4,7 @@
  */
 package com.galnotra.sdk.common.constant;
 
-import java.io.Serializable;
-
-public enum LoginType implements Serializable {
+public enum LoginType {
     TYPE_NONE(-1, -1, false),
     TYPE_AUTO_LOGIN(0, 0, false),
     TYPE_LILITH_LOGIN(1, 0, false),// 账号(邮箱)密码

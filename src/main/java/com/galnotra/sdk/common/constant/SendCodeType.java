@@ -4,7 +4,6 @@
 package com.galnotra.sdk.common.constant;
 
 public enum SendCodeType {
-    MOBILE(1),
     EMAIL(2);
 
     private final int value;

@@ -1,12 +1,8 @@
 /*
- * Service (registered through ServiceManager) that collects app, SDK and device facts for
- * diagnosis.
+ * Service (registered through ServiceManager) for diagnosis facts. Nothing in this build reads it,
+ * so it declares no members yet.
  */
 package com.galnotra.sdk.common.diagnostic;
 
-import java.util.Map;
-
 public interface DiagnosticInfoProvider {
-
-    Map<String, String> getDiagnosticInfo();
 }

@@ -16,12 +16,8 @@ import com.galnotra.sdk.common.constant.BroadcastConstants;
 public class AppBaseUtils {
 
     public static Intent registerBroadcastReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        boolean exported = !filter.hasAction(BroadcastConstants.getRequiredAction(context));
-        return registerBroadcastReceiver(context, receiver, filter, exported);
-    }
-
-    public static Intent registerBroadcastReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
         if (Build.VERSION.SDK_INT >= 33) {
+            boolean exported = !filter.hasAction(BroadcastConstants.getRequiredAction(context));
             return context.registerReceiver(receiver, filter,
                     exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         }

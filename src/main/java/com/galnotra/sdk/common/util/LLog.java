@@ -52,10 +52,6 @@ public class LLog {
         sUploadHook = hook;
     }
 
-    public static UploadHook getUploadHook() {
-        return sUploadHook;
-    }
-
     /**
      * "debug"/"info"/"warn"/"error" (any case) or the android.util.Log number; null or unknown
      * values leave the level unchanged.
@@ -88,10 +84,6 @@ public class LLog {
                     w(DEFAULT_TAG, "setSLSLogLevel: unknown level " + level);
                 }
         }
-    }
-
-    public static int getSLSLogLevel() {
-        return sSlsLevel;
     }
 
     public static void d(String msg) {
@@ -152,27 +144,26 @@ public class LLog {
     public static void uploadLogWithRootNewFormat(String message, String logLevel, String tag, HashMap<String, String> params) {
         print(Log.INFO, tag, message + " " + params, null);
         UploadHook hook = sUploadHook;
-        if (hook == null || sUploading.get() != null) {
-            return;
-        }
-        sUploading.set(Boolean.TRUE);
-        try {
-            hook.uploadLogWithRootNewFormat(message, logLevel, tag, params);
-        } catch (Exception e) {
-            Log.e(DEFAULT_TAG, "uploadLogWithRootNewFormat failed", e);
-        } finally {
-            sUploading.remove();
+        if (hook != null) {
+            handOn(() -> hook.uploadLogWithRootNewFormat(message, logLevel, tag, params));
         }
     }
 
     private static void upload(int level, String tag, String msg, Throwable tr) {
         UploadHook hook = sUploadHook;
-        if (hook == null || level < sSlsLevel || sUploading.get() != null) {
+        if (hook != null && level >= sSlsLevel) {
+            handOn(() -> hook.upload(level, tag, msg, tr));
+        }
+    }
+
+    /** Runs one hand-over to the hook, unless this thread is already inside one. */
+    private static void handOn(Runnable call) {
+        if (sUploading.get() != null) {
             return;
         }
         sUploading.set(Boolean.TRUE);
         try {
-            hook.upload(level, tag, msg, tr);
+            call.run();
         } catch (Exception e) {
             Log.e(DEFAULT_TAG, "upload log failed", e);
         } finally {

@@ -68,7 +68,7 @@ public final class QRCodeHelper {
         }
     }
 
-    static Bitmap encode(String content, int width, int height) throws Exception {
+    private static Bitmap encode(String content, int width, int height) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {

@@ -3,15 +3,13 @@
  */
 package com.galnotra.sdk.common.util
 
-import android.os.Handler
 import android.os.Looper
-
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+import com.galnotra.sdk.base.manager.ThreadManager
 
 fun runOnUiThread(r: Runnable) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         r.run()
     } else {
-        mainHandler.post(r)
+        ThreadManager.getUIHandler().post(r)
     }
 }

@@ -40,16 +40,8 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public LoadingDialog(Context context) {
-        this(context, false);
-    }
-
     public void setText(CharSequence text) {
         mTextView.setText(text);
-    }
-
-    public CharSequence getText() {
-        return mTextView.getText();
     }
 
     public void setTextVisibility(int visibility) {

@@ -4,7 +4,7 @@ package com.galnotra.sdk.core.async
  * An SDK failure with a numeric code, an optional message and an optional extra (for example the
  * server's reply data).
  */
-open class GeneralException @JvmOverloads constructor(
+open class GeneralException(
     val errCode: Int,
     val errMsg: String?,
     val extra: Any? = null,

@@ -1,7 +1,6 @@
 package com.galnotra.sdk.core.async
 
-import android.os.Handler
-import android.os.Looper
+import com.galnotra.sdk.common.util.runOnUiThread
 
 /**
  * Wraps this callback so that its result is delivered on the main thread: at once when the
@@ -9,11 +8,5 @@ import android.os.Looper
  */
 fun <V, E> ResultCallback<V, E>.onMainThread(): ResultCallback<V, E> {
     val target = this
-    return ResultCallback { result ->
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            target.onComplete(result)
-        } else {
-            Handler(Looper.getMainLooper()).post { target.onComplete(result) }
-        }
-    }
+    return ResultCallback { result -> runOnUiThread { target.onComplete(result) } }
 }

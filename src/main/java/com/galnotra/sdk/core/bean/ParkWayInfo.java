@@ -15,9 +15,6 @@ import java.util.Map;
 
 public class ParkWayInfo implements Serializable {
 
-    public ParkWayInfo() {
-    }
-
     @SerializedName("pack_info") private PackInfo packInfo = new PackInfo();
     @SerializedName("app_info") private AppInfo appInfo = new AppInfo();
     @SerializedName("base_url") private BaseUrlBean baseUrl = new BaseUrlBean();

@@ -3,4 +3,4 @@ package com.galnotra.sdk.account.abroad.bean
 /**
  * Whether an account exists on the server and whether it has a password.
  */
-class CheckAccountResult(val account: String, val exists: Boolean, val hasPass: Boolean)
+class CheckAccountResult(val exists: Boolean, val hasPass: Boolean)

@@ -1,6 +1,6 @@
 package com.galnotra.sdk.account.abroad.bean
 
 /**
- * The account whose password was set.
+ * A password that was set.
  */
-class PassResult(val account: String)
+class PassResult

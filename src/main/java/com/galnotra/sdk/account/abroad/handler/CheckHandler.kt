@@ -14,6 +14,6 @@ class CheckHandler {
     fun checkAccount(account: String?, callback: ResultCallback<CheckAccountResult, Unit>?): Task =
         launchAccountCall(callback, { }) {
             val data = AccountRequest.send(ObserverConstants.CMD_CHECK_ACCOUNT, mapOf("account" to (account ?: "")))
-            CheckAccountResult(account ?: "", data.optBoolean("exists"), data.optBoolean("has_pass"))
+            CheckAccountResult(data.optBoolean("exists"), data.optBoolean("has_pass"))
         }
 }

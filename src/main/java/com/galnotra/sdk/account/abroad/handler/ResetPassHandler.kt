@@ -38,11 +38,10 @@ class ResetPassHandler {
 
     private fun sendPass(cmd: Int, params: PassParams?, callback: ResultCallback<PassResult, Unit>?): Task =
         launchAccountCall(callback, { }) {
-            val account = params?.account ?: ""
             AccountRequest.send(
                 cmd,
-                mapOf("account" to account, "code" to (params?.code ?: ""), "pwd" to (params?.pwd ?: ""))
+                mapOf("account" to (params?.account ?: ""), "code" to (params?.code ?: ""), "pwd" to (params?.pwd ?: ""))
             )
-            PassResult(account)
+            PassResult()
         }
 }

@@ -12,27 +12,22 @@ object AccountHelper {
         private set
 
     @Volatile
-    @JvmStatic
     var activeAccountAppUid: Long = 0L
         private set
 
     @Volatile
-    @JvmStatic
     var activeAccountAppToken: String? = null
         private set
 
-    @JvmStatic
     fun initUserForbiddenAppUid(appUid: Long) {
         userForbiddenAppUid = appUid
     }
 
-    @JvmStatic
     fun initActiveAccountAppUidAndToken(appUid: Long, appToken: String?) {
         activeAccountAppUid = appUid
         activeAccountAppToken = appToken
     }
 
-    @JvmStatic
     fun clearActiveAccountAppUidAndToken() {
         initActiveAccountAppUidAndToken(0L, null)
     }

@@ -25,7 +25,7 @@ class BindImpl : IBind {
         callback: ResultCallback<Unit, BindFailResult>?
     ): Task {
         val loginType = params?.loginType
-        return launchAccountCall(callback, { BindFailResult(loginType) }) {
+        return launchAccountCall(callback, { BindFailResult() }) {
             val userManager = UserManager.getInstance()
             try {
                 val user = userManager.currentUser ?: throw GeneralException(-3, "no user logged in")

@@ -28,6 +28,6 @@ class SendCodeImpl : ISendCode {
             ObserverConstants.CMD_SEND_AUTH_CODE,
             mapOf("account" to to, "type" to type.value.toString(), "scene" to scene.value.toString())
         )
-        SendCodeResult(to)
+        SendCodeResult()
     }
 }

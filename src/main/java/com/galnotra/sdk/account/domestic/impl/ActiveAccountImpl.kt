@@ -24,6 +24,6 @@ class ActiveAccountImpl : IActiveAccount {
                 mapOf("app_uid" to appUid.toString(), "app_token" to (AccountHelper.activeAccountAppToken ?: ""))
             )
             AccountHelper.clearActiveAccountAppUidAndToken()
-            ActiveAccountResult(appUid)
+            ActiveAccountResult()
         }
 }

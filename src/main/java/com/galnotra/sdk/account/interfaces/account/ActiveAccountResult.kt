@@ -1,6 +1,6 @@
 package com.galnotra.sdk.account.interfaces.account
 
 /**
- * The account activated again.
+ * An account that was activated again.
  */
-class ActiveAccountResult(val appUid: Long)
+class ActiveAccountResult

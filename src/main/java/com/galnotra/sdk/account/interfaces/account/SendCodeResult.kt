@@ -1,6 +1,6 @@
 package com.galnotra.sdk.account.interfaces.account
 
 /**
- * A sent verification code: the account it went to.
+ * A verification code that was sent.
  */
-class SendCodeResult(val account: String)
+class SendCodeResult

@@ -8,7 +8,7 @@ import com.galnotra.sdk.common.constant.LoginType
  */
 class AuthorizationParamsImpl(
     override val params: Map<String, String>,
-    val strategy: BaseLoginStrategy
+    private val strategy: BaseLoginStrategy
 ) : AuthorizationParams {
     override val loginType: LoginType
         get() = strategy.loginType

@@ -13,9 +13,9 @@ import com.galnotra.sdk.base.ui.Alert
  * the builder, already holding the list, to add title and buttons and show it; [onNewLogin],
  * when given, adds a last row "use another account" that closes the picker and runs it.
  */
-class AccountPicker @JvmOverloads constructor(
+class AccountPicker(
     activity: Activity,
-    private val users: List<AutoLoginUser>,
+    users: List<AutoLoginUser>,
     onNewLogin: (() -> Unit)? = null,
     configure: (Alert.Builder, AccountPicker) -> Unit,
 ) {

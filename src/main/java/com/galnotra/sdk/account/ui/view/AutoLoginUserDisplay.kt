@@ -8,12 +8,10 @@ import com.galnotra.sdk.common.constant.LoginType
  */
 object AutoLoginUserDisplay {
 
-    @JvmStatic
     fun getUserDisplayName(user: AutoLoginUser): CharSequence =
         "${typeName(user.loginType)} ${user.appUid}"
 
     /** "Guest", "Email", "Phone", or the type's name (TYPE_FACEBOOK_LOGIN gives "Facebook"). */
-    @JvmStatic
     fun typeName(type: LoginType?): String = when (type) {
         null, LoginType.TYPE_NONE -> ""
         LoginType.TYPE_QUICK_LOGIN -> "Guest"

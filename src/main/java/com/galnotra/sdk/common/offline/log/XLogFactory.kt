@@ -44,7 +44,6 @@ class XLog internal constructor() {
 
     /** Log files, oldest first. */
     fun getLogFiles(): List<File> {
-        flush()
         return logDir?.listFiles { f -> f.isFile && f.name.endsWith(".log") }?.sortedBy { it.name } ?: emptyList()
     }
 
@@ -66,16 +65,6 @@ class XLog internal constructor() {
             } catch (e: Exception) {
                 Log.w("XLog", "write failed: $e")
                 writer = null
-            }
-        }
-    }
-
-    fun flush() {
-        synchronized(lock) {
-            try {
-                writer?.flush()
-            } catch (e: Exception) {
-                Log.w("XLog", "flush failed: $e")
             }
         }
     }

@@ -30,7 +30,6 @@ class GoogleOrder(
 
 class DisposableGoods(
     val formattedPrice: String?,
-    val priceAmountMicros: Long,
     val sdkConvertCurrencyCodeWithSymbol: String?,
 ) : Serializable
 

@@ -65,8 +65,7 @@ public class QuerySkuDetailTask extends BaseTask {
         order.setDescription(detail.getDescription());
         ProductDetails.OneTimePurchaseOfferDetails oneTime = detail.getOneTimePurchaseOfferDetails();
         if (oneTime != null) {
-            order.setDisposableGoods(new DisposableGoods(oneTime.getFormattedPrice(),
-                    oneTime.getPriceAmountMicros(), oneTime.getPriceCurrencyCode()));
+            order.setDisposableGoods(new DisposableGoods(oneTime.getFormattedPrice(), oneTime.getPriceCurrencyCode()));
         }
         if (detail.getSubscriptionOfferDetails() != null) {
             List<SubscriptionCombineItem> items = new ArrayList<>();
