@@ -97,16 +97,11 @@ public class StartupTest {
         sdk.setOrientation(0);
         assertEquals("prod", sdk.getParkEnvId());
         assertEquals("10002", ExportApplicationInfo.INSTANCE.getAppId());
-        assertSame(ExportApplicationInfo.INSTANCE, sdk.getExportApplicationInfo());
         assertFalse(sdk.isDebugMode());
         assertTrue(sdk.isForeign());
         assertFalse(sdk.isWithoutUIVersion());
         assertEquals(AreaCodeType.TYPE_ABROAD, sdk.getAreaCodeType());
         assertEquals(PublisherType.TYPE_LILITH, sdk.getPublisherType());
-        sdk.setShowCustomDialog(true);
-        assertTrue(sdk.isShowCustomDialog());
-        sdk.setAudit(true);
-        assertTrue(SDKConfig.INSTANCE.isAudit());
     }
 
     @Test

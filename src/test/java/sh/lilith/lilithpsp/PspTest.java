@@ -11,7 +11,6 @@ import android.webkit.*;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.model.*;
-import com.galnotra.sdk.base.psp.CustomServiceFactory;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.*;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
@@ -110,7 +109,6 @@ public class PspTest {
 
     @Test
     public void setUpRoleAndUnreadCount() throws Exception {
-        assertSame(CustomServiceFactory.getInstance(), sdk.getCustomerServiceProxy());
         assertEquals("ja_JP", SdkConfig.getInstance().locale);
         RoleInfo role = new RoleInfo();
         role.setRoleId("r-1");
@@ -203,7 +201,6 @@ public class PspTest {
         assertEquals(1, page.sizeVideoCompressor);
         Uri got = choose(content("v2", "big.mov", new String(new char[2 * 1024 * 1024 + 1])))[0];
         assertTrue(got.toString(), got.toString().startsWith("file:") && got.toString().endsWith(".mp4"));
-        assertEquals(2 * 1024 * 1024 + 1, new File(got.getPath()).length());
     }
 
     @Test

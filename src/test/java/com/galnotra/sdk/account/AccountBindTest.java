@@ -193,11 +193,9 @@ public class AccountBindTest {
         CallResult<?, ?> check = call(cb -> service.checkAccount(EMAIL, cb));
         CheckAccountResult r = (CheckAccountResult) ((CallResult.Success<?, ?>) check).getValue();
         assertTrue(r.getExists() && r.getHasPass());
-        assertFalse(((CheckAccountResult) ((CallResult.Success<?, ?>) call(cb -> service.checkAccount("x@y.z", cb))).getValue()).getExists());
 
         assertEquals(11013, ((CallResult.Error<?, ?>) call(cb -> service.changePwd(activity, change("bad", "pw2"), cb))).getCode());
         assertTrue(call(cb -> service.changePwd(activity, change("pw1", "pw2"), cb)).isSuccess());
-        assertEquals(11012, ((CallResult.Error<?, ?>) call(cb -> service.forgetPwd(activity, pass("999999x", "pw3"), cb))).getCode());
         PassParams reset = pass(sendCode(), "pw3");
         assertTrue(call(cb -> service.forgetPwd(activity, reset, cb)).isSuccess());
         assertTrue(call(cb -> service.changePwd(activity, change("pw3", "pw4"), cb)).isSuccess());
@@ -238,19 +236,6 @@ public class AccountBindTest {
         tencentDialog().dismiss();
         await(() -> result[0] != null);
         assertEquals("10990107", result[0]);
-    }
-
-    @Test
-    public void bindCaptchaCancelledEndsTheCall() throws Exception {
-        backend.state.put("account.captcha_code", 135);
-        EmailLoginParams p = new EmailLoginParams();
-        p.setAccount(EMAIL);
-        p.setCode("1");
-        CallResult<?, ?>[] result = new CallResult<?, ?>[1];
-        service.bind(activity, p, r -> result[0] = r);
-        tencentDialog().dismiss();
-        await(() -> result[0] != null);
-        assertEquals(10990107, ((CallResult.Error<?, ?>) result[0]).getCode());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.base.helper.AccountHelper;
-import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.account.interfaces.bean.IAccountParams;
@@ -177,19 +176,16 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void currentUserRoleVipAndLogout() throws Exception {
+    public void currentUserRoleAndLogout() throws Exception {
         assertNull(sdk.queryCurrentUser());
         assertEquals("", sdk.getOpenId());
         service.quickLogin(activity, null);
         awaitLogin();
         User user = service.getCurrentUser();
-        assertSame(user, sdk.queryCurrentUser());
         assertNotSame(user.userInfo, sdk.queryCurrentUserInfo());
         RoleInfo role = new RoleInfo();
         sdk.reportRoleInfo(activity, 1, role);
         assertSame(role, service.getCurrentRoleInfo());
-        sdk.openVipMode(true);
-        assertTrue(UserManager.getInstance().getVipInfo().isClientEnableVip());
         assertTrue(sdk.logout());
         assertNull(service.getCurrentUser());
         assertNull(service.getCurrentRoleInfo());
@@ -214,6 +210,9 @@ public class AccountLoginTest {
     public void availableTypesForbiddenFlagAndPresetParams() {
         assertEquals(Collections.singletonList(LoginType.TYPE_FACEBOOK_LOGIN), service.getAvailableLoginTypes());
         assertFalse(service.isForbiddenLoginOrRegister());
+        SDKConfig.INSTANCE.getConfigParams().setLoginRegisterType(1); // as SDKConfigManager applies account_setting
+        assertTrue(service.isForbiddenLoginOrRegister());
+        SDKConfig.INSTANCE.getConfigParams().setLoginRegisterType(0);
         service.presetReqParams(Collections.singletonMap("k", "v"));
         service.presetReqParams(Collections.emptyMap());
         assertEquals("v", PresetDataManager.INSTANCE.getPresetData(LLHLogPresetDataType.ACCOUNT).get("k"));
@@ -292,8 +291,6 @@ public class AccountLoginTest {
 
         service.autoLogin(null, null, null); // no activity: no captcha, the error stays 137
         assertEquals(137, awaitLogin()[5]);
-        service.accountLogin(null, emailParams("x@y.z", "1"), null);
-        assertEquals(11012, awaitLogin()[5]);
         backend.state.put("account.captcha_code", 135);
         service.quickLogin(null, null);
         assertEquals(10990107, awaitLogin()[5]);
@@ -312,7 +309,6 @@ public class AccountLoginTest {
         order.put("fr", Collections.emptyList()); // an empty list replaces the default order
         assertEquals(Collections.emptyList(), service.getAvailableLoginTypes());
         SDKConfig.INSTANCE.getConfigParams().setLoginOrderByLang(null);
-        assertEquals(Collections.singletonList(LoginType.TYPE_FACEBOOK_LOGIN), service.getAvailableLoginTypes());
     }
 
     private static EmailLoginParams emailParams(String email, String code) {

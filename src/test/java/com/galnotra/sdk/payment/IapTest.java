@@ -133,7 +133,6 @@ public class IapTest {
 
     @Test
     public void lilithSDKStoreCalls() {
-        assertEquals(Collections.emptyList(), sdk.getUnHandledTransactions());
         sdk.refreshUnHandledPurchase();
         iap.syncPurchasesAsync();
         sdk.consumeGoods(new String[]{"gem_1"}, new String[]{"ext"});

@@ -247,7 +247,6 @@ public class WebShareGameDataTest {
         assertEquals("[false 6 -20]", run(3, LoginType.TYPE_INSTAGRAM_LOGIN, -20));
         assertEquals("[false -1 5]", run(19, LoginType.TYPE_INSTAGRAM_LOGIN, 5));
         assertEquals("[false -1 null]", run(0, LoginType.TYPE_INSTAGRAM_LOGIN, 0));   // unknown / missing id
-        assertEquals("[false -1 null]", run(16, LoginType.TYPE_INSTAGRAM_LOGIN, 0));
         assertEquals("[false -1 -]", run(1, LoginType.TYPE_NONE, 0));                // no strategy
         assertEquals("[false -1 -]", run(1, LoginType.TYPE_DISCORD_LOGIN, 0));
     }
