@@ -1,9 +1,7 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.os.Looper;
 
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.base.SDKRuntime;
@@ -11,10 +9,8 @@ import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.jni.JniBridge;
 import com.galnotra.sdk.base.jni.NativeGameBridge;
 import com.galnotra.sdk.base.model.ExportApplicationInfo;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.observer.BaseObserver;
 import com.galnotra.sdk.base.spi.ServiceManager;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.BroadcastConstants;
 import com.galnotra.sdk.common.constant.PayType;
@@ -27,15 +23,14 @@ import com.galnotra.stub.StubBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
 
+import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +48,7 @@ public class StartupTest {
         backend = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         sdk = LilithSDK.getInstance();
-        sdk.init(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
+        activity = startSdk(sdk);
     }
 
     @Test
@@ -76,7 +69,7 @@ public class StartupTest {
 
     @Test
     public void initSDKConfigFetchesCachesAppliesAndSucceeds() throws Exception {
-        assertEquals("success", initConfig("dev"));
+        assertEquals("success", initConfig(sdk, activity, "dev"));
         assertEquals("10001", sdk.getAppId());
         assertEquals("20001", sdk.getGameId());
         assertEquals(StubBackend.BASE_URL, SDKConfig.INSTANCE.getConfigParams().getSdkHostList().get(0));
@@ -84,13 +77,13 @@ public class StartupTest {
         assertEquals("af_login", SDKConfig.INSTANCE.getConfigParams().getAppFlyerReportMap().get("login"));
         assertTrue(UserAgreementStateStore.INSTANCE.didUserAccept("user_agreement", 1));
         assertEquals("true", backend.received("/parkway/config").get(0).params.get("foreign"));
-        assertEquals("success", initConfig("dev"));
+        assertEquals("success", initConfig(sdk, activity, "dev"));
         assertEquals(1, backend.received("/parkway/config").size()); // the second time from the cache
     }
 
     @Test
     public void localeOrientationAndConfigGetters() throws Exception {
-        assertEquals("success", initConfig("prod"));
+        assertEquals("success", initConfig(sdk, activity, "prod"));
         sdk.setLocale(Locale.JAPAN);
         assertEquals(Locale.JAPAN, SDKConfig.INSTANCE.getLocale());
         assertEquals("ja", SDKRuntime.getInstance().getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -167,50 +160,16 @@ public class StartupTest {
     @Test
     public void configServerDownFails() throws Exception {
         backend.down = true;
-        assertEquals("503", initConfig("dev"));
+        assertEquals("503", initConfig(sdk, activity, "dev"));
     }
 
     @Test
     public void badOrUnknownConfigFails() throws Exception {
-        assertEquals("10001001", initConfig("bad"));
-        assertEquals("404", initConfig("no-such-env"));
-    }
-
-    private String initConfig(String envId) throws InterruptedException {
-        String[] result = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration(envId, PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                callback(result));
-        long end = System.currentTimeMillis() + 20_000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            idle();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            }
-            Thread.sleep(10);
-        }
-        return result[0];
-    }
-
-    private static ParkInitCallback callback(String[] result) {
-        return new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result[0] = "success";
-            }
-
-            @Override
-            public void initFail(String errCode) {
-                result[0] = errCode;
-            }
-        };
+        assertEquals("10001001", initConfig(sdk, activity, "bad"));
+        assertEquals("404", initConfig(sdk, activity, "no-such-env"));
     }
 
     private boolean hasReceiver(String action) {
         return shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.getIntentFilter().hasAction(action));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

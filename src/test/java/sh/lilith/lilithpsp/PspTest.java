@@ -11,8 +11,6 @@ import android.webkit.*;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.model.*;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.*;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
 import com.galnotra.stub.StubBackend;
 
@@ -39,6 +37,9 @@ import sh.lilith.lilithpsp.common.LilithPSPJavascriptCallbackHelper;
 import sh.lilith.lilithpsp.utils.AntiShake;
 
 import static android.media.MediaMetadataRetriever.*;
+import static com.galnotra.sdk.SdkTestSupport.idle;
+import static com.galnotra.sdk.SdkTestSupport.initDevConfig;
+import static com.galnotra.sdk.SdkTestSupport.startSdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,21 +79,9 @@ public class PspTest {
         backend = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         sdk = LilithSDK.getInstance();
-        sdk.init(app);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(game);
-        String[] result = new String[1];
-        sdk.initSDKConfig(game, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    @Override public void initSuccess() { result[0] = "success"; }
-                    @Override public void initFail(String errCode) { result[0] = errCode; }
-                });
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            return result[0] != null;
-        });
-        assertEquals("success", result[0]);
+        game = startSdk(sdk);
+        initDevConfig(sdk, game);
+        idle();
         sdk.setLocale(Locale.JAPAN);
         sdk.setCustomerServiceDebug(false);
         java.lang.reflect.Field f = AntiShake.class.getDeclaredField("lastTimes");
@@ -362,9 +351,5 @@ public class PspTest {
         }
         idle();
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,12 +16,8 @@ import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.abroad.bean.PassParams;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.manager.HeimdallrCaptchaManager;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.constant.SendCodeScene;
 import com.galnotra.sdk.common.constant.SendCodeType;
 import com.galnotra.sdk.compliance.identify.impl.IdentifyImpl;
@@ -47,11 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import static com.galnotra.sdk.SdkTestSupport.await;
+import static com.galnotra.sdk.SdkTestSupport.idle;
+import static com.galnotra.sdk.SdkTestSupport.initDevConfig;
 import static com.galnotra.sdk.common.constant.BroadcastConstants.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,18 +70,7 @@ public class AccountBindTest {
         sdk = LilithSDK.getInstance();
         sdk.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] init = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    public void initSuccess() { init[0] = "ok"; }
-                    public void initFail(String errCode) { init[0] = errCode; }
-                });
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            return init[0] != null;
-        });
-        assertEquals("ok", init[0]);
+        initDevConfig(sdk, activity);
         sdk.addSDKObserver(new SDKObserver() {
             @Override
             public void onUpdate(int type, Object[] args) {
@@ -369,18 +354,5 @@ public class AccountBindTest {
         start.accept((ResultCallback) r -> result[0] = (CallResult<?, ?>) r);
         await(() -> result[0] != null);
         return result[0];
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,7 +3,6 @@ package com.galnotra.sdk.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,14 +18,10 @@ import com.galnotra.sdk.account.interfaces.bean.IAccountParams;
 import com.galnotra.sdk.account.login.mno.MnoLoginManager;
 import com.galnotra.sdk.account.interfaces.account.Vendor;
 import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.BroadcastConstants;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.presetdata.LLHLogPresetDataType;
@@ -36,9 +31,7 @@ import com.galnotra.stub.StubBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,22 +64,9 @@ public class AccountLoginTest {
     public void setUp() throws Exception {
         backend = StubBackend.start();
         sdk = LilithSDK.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
+        activity = startSdk(sdk);
         sdk.logout();
-        String[] init = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    public void initSuccess() { init[0] = "ok"; }
-                    public void initFail(String errCode) { init[0] = errCode; }
-                });
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            return init[0] != null;
-        });
-        assertEquals("ok", init[0]);
+        initDevConfig(sdk, activity);
         ShadowAlertDialog.reset();
         sdk.addSDKObserver(new SDKObserver() {
             @Override
@@ -351,18 +331,5 @@ public class AccountLoginTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,22 +1,15 @@
 package com.galnotra.sdk.payment;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.SDKObserver;
-import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePlayReviewManager;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.PayType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.payment.dependency.PayDependencyManager;
 import com.galnotra.sdk.payment.iap.IapProductType;
 import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
@@ -26,9 +19,7 @@ import com.galnotra.stub.StubBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -36,12 +27,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.function.Supplier;
 
+import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: in-app purchases through Google Play billing (Play's own client answers unavailable = 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,31 +59,12 @@ public class IapTest {
     public void setUp() throws Exception {
         StubBackend.start();
         sdk = LilithSDK.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
-        String[] init = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    public void initSuccess() { init[0] = "success"; }
-                    public void initFail(String errCode) { init[0] = errCode; }
-                });
-        assertEquals("success", await(() -> {
-            android.app.AlertDialog protocol = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            if (protocol != null && protocol.isShowing()) protocol.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            return init[0];
-        }));
-        Object[] user = new Object[1];
-        ServiceManager.getInstance().get(AccountService.class).quickLogin(activity, r -> user[0] = r);
-        assertTrue(await(() -> user[0]).toString().startsWith("Success"));
+        activity = startSdk(sdk);
+        initDevConfig(sdk, activity);
+        guestLogin(activity);
         iap = ServiceManager.getInstance().get(IapService.class);
         PayDependencyManager.getInstance().put(PayType.TYPE_GOOGLE, GooglePayStrategy.class);
-        sdk.addSDKObserver(new SDKObserver() {
-            @Override
-            public void onPayFinish(boolean success, int payValue, String productId, PayType payType) {
-                payFinish.add(success + " " + payValue + " " + productId + " " + payType);
-            }
-        });
+        recordPayFinish(sdk, payFinish);
     }
 
     @Test
@@ -164,28 +134,5 @@ public class IapTest {
 
     private static IapPurchaseRequest request(String productId) {
         return new IapPurchaseRequest(IapProductType.INAPP, productId, "ext", "area");
-    }
-
-    private static List<Integer> codes(List<Object> results) {
-        List<Integer> codes = new ArrayList<>();
-        for (Object o : results) codes.add(((com.galnotra.sdk.core.async.CallResult.Error<?, ?>) o).getCode());
-        return codes;
-    }
-
-    static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return value.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,22 +1,16 @@
 package com.galnotra.sdk.payment;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.galnotra.payment.common.utils.TppErrMsgUtils;
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.spi.ServiceManager;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.PayType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.payment.tpp.TppPaymentRequest;
 import com.galnotra.sdk.payment.tpp.TppScanToPayOrder;
 import com.galnotra.sdk.payment.tpp.TppService;
@@ -26,20 +20,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static com.galnotra.sdk.common.constant.PayType.*;
-import static com.galnotra.sdk.payment.IapTest.await;
+import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 /** Issue 7: third-party pay, scan-to-pay orders and order status (a domestic build's pay types). */
@@ -56,20 +46,8 @@ public class TppTest {
     public void setUp() throws Exception {
         backend = StubBackend.start();
         LilithSDK sdk = LilithSDK.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
-        String[] init = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    public void initSuccess() { init[0] = "success"; }
-                    public void initFail(String errCode) { init[0] = errCode; }
-                });
-        assertEquals("success", await(() -> {
-            AlertDialog protocol = ShadowAlertDialog.getLatestAlertDialog();
-            if (protocol != null && protocol.isShowing()) protocol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            return init[0];
-        }));
+        activity = startSdk(sdk);
+        initDevConfig(sdk, activity);
         // The stand-in's config is a foreign one: switch Alipay/WeChat on as a domestic config does and
         // register the domestic strategies the way start-up does.
         Bundle config = SDKConfig.INSTANCE.getWritableConfigBundle();
@@ -78,16 +56,9 @@ public class TppTest {
         SDKConfig.INSTANCE.getConfigParams().setWechatAppId("wx_stub_app");
         SDKRuntime.getInstance().initDependencies(false);
         account = ServiceManager.getInstance().get(AccountService.class);
-        Object[] user = new Object[1];
-        account.quickLogin(activity, r -> user[0] = r);
-        assertTrue(await(() -> user[0]).toString().startsWith("Success"));
+        guestLogin(activity);
         tpp = ServiceManager.getInstance().get(TppService.class);
-        sdk.addSDKObserver(new SDKObserver() {
-            @Override
-            public void onPayFinish(boolean success, int payValue, String productId, PayType payType) {
-                payFinish.add(success + " " + payValue + " " + productId + " " + payType);
-            }
-        });
+        recordPayFinish(sdk, payFinish);
     }
 
     @Test
@@ -189,12 +160,6 @@ public class TppTest {
     private static Object value(Object result) {
         assertTrue(String.valueOf(result), result instanceof com.galnotra.sdk.core.async.CallResult.Success);
         return ((com.galnotra.sdk.core.async.CallResult.Success<?, ?>) result).getValue();
-    }
-
-    private static List<Integer> codes(List<Object> results) {
-        List<Integer> codes = new ArrayList<>();
-        for (Object o : results) codes.add(((com.galnotra.sdk.core.async.CallResult.Error<?, ?>) o).getCode());
-        return codes;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.adjust.sdk.ActivityKind;
@@ -20,14 +19,10 @@ import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.BaseObserver;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.stub.StubBackend;
@@ -52,6 +47,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import static com.galnotra.sdk.SdkTestSupport.callback;
+import static com.galnotra.sdk.SdkTestSupport.config;
+import static com.galnotra.sdk.SdkTestSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -372,25 +370,14 @@ public class ReportTest {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.get()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
     }
 
     private void initConfig() throws Exception {
         String[] result = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD,
-                java.util.Locale.US), new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result[0] = "success";
-            }
-
-            @Override
-            public void initFail(String errCode) {
-                result[0] = errCode;
-            }
-        });
+        sdk.initSDKConfig(activity, config("dev"), callback(result));
         waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {

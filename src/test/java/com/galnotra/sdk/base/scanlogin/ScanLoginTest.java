@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,15 +24,11 @@ import com.galnotra.sdk.base.activity.CustomScanActivity;
 import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.web.LilithBrowserActivity;
 import com.galnotra.sdk.base.web.WebViewParams;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.BroadcastConstants;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.stub.StubBackend;
 import com.google.zxing.BinaryBitmap;
@@ -53,8 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
-
+import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +67,7 @@ public class ScanLoginTest {
         backend = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         sdk = LilithSDK.getInstance();
-        sdk.init(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
+        activity = startSdk(sdk);
         initConfig();
         UserManager.getInstance().logout();
     }
@@ -314,18 +306,7 @@ public class ScanLoginTest {
 
     private void initConfig() throws Exception {
         String[] result = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    @Override
-                    public void initSuccess() {
-                        result[0] = "success";
-                    }
-
-                    @Override
-                    public void initFail(String errCode) {
-                        result[0] = errCode;
-                    }
-                });
+        sdk.initSDKConfig(activity, config("dev"), callback(result));
         waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (result[0] == null && dialog != null && dialog.isShowing()) {
@@ -350,9 +331,5 @@ public class ScanLoginTest {
             Thread.sleep(10);
         }
         fail("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -20,12 +20,8 @@ import com.galnotra.sdk.base.share.RemoteCallbackManager;
 import com.galnotra.sdk.base.strategy.DependencyManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
-import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
-import com.galnotra.sdk.common.constant.PublisherType;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.payment.dependency.PayDependencyManager;
 import com.galnotra.sdk.ue4.LLHSDKJsonHelper;
 import com.galnotra.stub.StubBackend;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +46,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Supplier;
 
+import static com.galnotra.sdk.SdkTestSupport.idle;
+import static com.galnotra.sdk.SdkTestSupport.initDevConfig;
+import static com.galnotra.sdk.SdkTestSupport.startSdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +83,7 @@ public class WebShareGameDataTest {
     public void setUp() throws Exception {
         backend = StubBackend.start();
         sdk = LilithSDK.getInstance();
-        sdk.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.reportOnCreate(activity);
+        activity = startSdk(sdk);
         sdk.addSDKObserver(new SDKObserver() {
             @Override
             public void onUpdate(int type, Object[] args) {
@@ -131,7 +127,7 @@ public class WebShareGameDataTest {
 
     @Test
     public void pageCallsReachTheSdkAndThePageIsAnswered() throws Exception {
-        initConfig();
+        initDevConfig(sdk, activity);
         PayDependencyManager.getInstance().put(PayType.TYPE_GOOGLE, GooglePayStrategy.class);
         sdk.startBrowserActivity(activity, "http://h/a", "T");
         LilithBrowserActivity page = open();
@@ -233,7 +229,7 @@ public class WebShareGameDataTest {
 
     @Test
     public void actionReAuthRunsTheFacebookStrategy() throws Exception {
-        initConfig();
+        initDevConfig(sdk, activity);
         List<String> got = new ArrayList<>();
         ActivityController<ActionHandleActivity> c = action(4, LoginType.TYPE_FACEBOOK_LOGIN, got, new Bundle()).setup();
         idle();   // the Facebook stand-in answers: onSuccess closes the SDK screens, the strategy answers the caller
@@ -253,7 +249,7 @@ public class WebShareGameDataTest {
 
     @Test
     public void gameDataLabAndScoreComeFromTheBackend() throws Exception {
-        initConfig();
+        initDevConfig(sdk, activity);
         sdk.logout();
         sdk.loadCustomData();   // no user
         assertEquals("53 false -3 {}", event(0));
@@ -350,20 +346,6 @@ public class WebShareGameDataTest {
         return url != null && url.contains(part) ? url : null;
     }
 
-    private void initConfig() {
-        String[] r = new String[1];
-        sdk.initSDKConfig(activity, new LLHConfiguration("dev", PublisherType.TYPE_LILITH, AreaCodeType.TYPE_ABROAD, Locale.US),
-                new ParkInitCallback() {
-                    public void initSuccess() { r[0] = "success"; }
-                    public void initFail(String errCode) { r[0] = errCode; }
-                });
-        assertEquals("success", await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            return r[0];
-        }));
-    }
-
     private static <T> T await(Supplier<T> s) {
         long end = System.currentTimeMillis() + 20_000;
         T v;
@@ -377,9 +359,5 @@ public class WebShareGameDataTest {
         }
         assertNotNull("timed out", v);
         return v;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
