@@ -11,6 +11,7 @@ import com.galnotra.sdk.base.jni.NativeGameBridge;
 import com.galnotra.sdk.base.model.ExportApplicationInfo;
 import com.galnotra.sdk.base.observer.BaseObserver;
 import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.base.web.LilithBrowserActivity;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.BroadcastConstants;
 import com.galnotra.sdk.common.constant.PayType;
@@ -23,6 +24,7 @@ import com.galnotra.stub.StubBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -132,7 +134,10 @@ public class StartupTest {
 
     @Test
     public void unInitAndCloseSDKUI() throws Exception {
+        sdk.startBrowserActivity(activity, "http://h/a", "T");
+        Activity browser = Robolectric.buildActivity(LilithBrowserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         sdk.closeSDKUI();
+        assertTrue(browser.isFinishing());
         sdk.unInit();
         assertFalse(hasReceiver(app.getPackageName() + ".lilith.sdk"));
         // quitMainProcess() ends with System.exit, so it is not run here. Let the next test start afresh:

@@ -67,6 +67,7 @@ public class AccountLoginTest {
         activity = startSdk(sdk);
         sdk.logout();
         initDevConfig(sdk, activity);
+        await(MnoLoginManager.getInstance()::isAvailable);
         ShadowAlertDialog.reset();
         sdk.addSDKObserver(new SDKObserver() {
             @Override
@@ -82,7 +83,7 @@ public class AccountLoginTest {
         sdk.startLogin(activity);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(3, shadowOf(dialog).getItems().length); // guest, email, Facebook
+        assertEquals(4, shadowOf(dialog).getItems().length); // guest, email, Facebook, one-key
         shadowOf(dialog).clickOnItem(0);
         Object[] login = awaitLogin();
         assertEquals(true, login[1]);
@@ -199,23 +200,24 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void oneKeyLoginInitPreAuthAndLogin() throws Exception {
-        MnoLoginManager mno = MnoLoginManager.getInstance();
-        await(mno::isAvailable);
-        assertEquals(Vendor.CHUANG_LAN, mno.vendor());
-        CallResult<?, ?>[] result = new CallResult[1];
-        mno.preAuth(activity, r -> result[0] = r);
-        await(() -> result[0] != null);
-        AuthorizationParams auth = (AuthorizationParams) ((CallResult.Success<?, ?>) result[0]).getValue();
-        assertEquals("2", auth.getParams().get("login_mode"));
-        assertEquals("1", auth.getParams().get("service_provider"));
-        service.accountLogin(activity, new IAccountParams() {
-            public LoginType getLoginType() { return auth.getLoginType(); }
-            public Map<String, String> toRequestParams() { return auth.getParams(); }
-        }, null);
-        Object[] login = awaitLogin();
-        assertEquals(true, login[1]);
-        assertEquals(LoginType.TYPE_MOBILE_LOGIN, login[4]);
+    public void oneKeyLoginFromTheLoginDialogRegistersThenReturnsToTheAccount() throws Exception {
+        assertEquals(Vendor.CHUANG_LAN, MnoLoginManager.getInstance().vendor());
+        long uid = 0;
+        for (boolean newReg : new boolean[]{true, false}) {
+            sdk.logout();
+            sdk.startLogin(activity);
+            idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Phone", shadowOf(dialog).getItems()[3].toString());
+            shadowOf(dialog).clickOnItem(3);
+            Object[] login = awaitLogin();
+            assertEquals(true, login[1]);
+            assertEquals(LoginType.TYPE_MOBILE_LOGIN, login[4]);
+            assertEquals(newReg, sdk.isCurrentUserNewReg());
+            assertEquals("1", last("/api/1").get("service_provider"));
+            assertTrue(newReg || uid == (Long) login[2]);
+            uid = (Long) login[2];
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.galnotra.sdk.account.interfaces.account.SendCodeResult
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo
 import com.galnotra.sdk.account.interfaces.bean.IAccountParams
+import com.galnotra.sdk.account.login.mno.MnoLoginManager
 import com.galnotra.sdk.account.ui.view.AccountPicker
 import com.galnotra.sdk.account.ui.view.AutoLoginUserDisplay
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
@@ -173,12 +174,17 @@ object AccountNavigator {
         }.setNegativeButton(R.string.lilith_sdk_hint_cancel, null).show()
     }
 
-    /** The login dialog: guest, email + code and the third-party types installed. */
+    /**
+     * The login dialog: guest, email + code, the third-party types installed and, when a carrier
+     * service is ready, one-key login.
+     */
     private fun showLogin(activity: Activity, options: SwitchAccountOptions) {
         val types = mutableListOf<LoginType>()
         if (options.showGuest) types += LoginType.TYPE_QUICK_LOGIN
         if (options.showEmail) types += LoginType.TYPE_EMAIL_LOGIN
         if (options.showThirdParty) types += service.getAvailableLoginTypes()
+        val oneKey = MnoLoginManager.getInstance()
+        if (oneKey.isAvailable()) types += oneKey.loginType
         AlertDialog.Builder(activity)
             .setTitle(R.string.lilith_sdk_new_login)
             .setItems(types.map { AutoLoginUserDisplay.typeName(it) }.toTypedArray()) { _, which ->
@@ -187,6 +193,7 @@ object AccountNavigator {
                     LoginType.TYPE_EMAIL_LOGIN -> showEmailDialog(
                         activity, R.string.lilith_sdk_new_login, R.string.lilith_sdk_new_login, SendCodeScene.LOGIN
                     ) { service.accountLogin(activity, it, loginResult(activity)) }
+                    oneKey.loginType -> oneKeyLogin(activity, oneKey)
                     else -> service.thirdPartyLogin(activity, type, loginResult(activity))
                 }
             }
@@ -194,14 +201,29 @@ object AccountNavigator {
             .show()
     }
 
+    /** The carrier's auth page (preAuth), then a login with its token; its error is a failed login. */
+    private fun oneKeyLogin(activity: Activity, oneKey: MnoLoginManager) {
+        oneKey.preAuth(activity, ResultCallback<AuthorizationParams, Unit> { result ->
+            when (result) {
+                is CallResult.Error -> {
+                    UserManager.getInstance().onLoginFailed(oneKey.loginType, result.code)
+                    failed(activity, result.code)
+                }
+                is CallResult.Success -> service.accountLogin(activity, accountParams(result.value), loginResult(activity))
+            }
+        }.onMainThread())
+    }
+
+    private fun accountParams(auth: AuthorizationParams) = object : IAccountParams {
+        override val loginType: LoginType = auth.loginType
+        override fun toRequestParams(): Map<String, String> = auth.params
+    }
+
     private fun bindThirdParty(activity: Activity, type: LoginType) {
         service.authorize(activity, type, ResultCallback<AuthorizationParams, Unit> { result ->
             when (result) {
                 is CallResult.Error -> failed(activity, result.code)
-                is CallResult.Success -> service.bind(activity, object : IAccountParams {
-                    override val loginType: LoginType = result.value.loginType
-                    override fun toRequestParams(): Map<String, String> = result.value.params
-                }, ResultCallback<Unit, BindFailResult> { bound ->
+                is CallResult.Success -> service.bind(activity, accountParams(result.value), ResultCallback<Unit, BindFailResult> { bound ->
                     if (bound is CallResult.Error) failed(activity, bound.code)
                     else toast(activity, activity.getString(R.string.lilith_sdk_bind_success))
                 }.onMainThread())

@@ -99,11 +99,12 @@ public class WebShareGameDataTest {
 
     @Test
     public void browserFormsOpenThePageAsTheirParametersSay() {
+        sdk.setOrientation(1);   // the game's orientation, which SDK screens follow
         sdk.startBrowserActivity(activity, "http://h/a", "Title");
         LilithBrowserActivity plain = open();
         assertEquals("Title", plain.titleView.getText().toString());
         assertEquals("http://h/a", shadowOf(plain.webView).getLastLoadedUrl());
-        assertEquals(-1, plain.getRequestedOrientation());
+        assertEquals(1, plain.getRequestedOrientation());
         assertEquals(View.VISIBLE, plain.closeButton.getVisibility());
         assertNotNull(shadowOf(plain.webView).getJavascriptInterface(JSInterfaceObj.JS_NAME));
 
@@ -238,6 +239,16 @@ public class WebShareGameDataTest {
     }
 
     @Test
+    public void facebookShareActionsAnswerFromTheirContent() throws Exception {
+        initDevConfig(sdk, activity);
+        File image = File.createTempFile("share", ".png");
+        assertEquals("[true 0 null]", share(12, "json", "hello"));
+        assertEquals("[true 0 null]", share(10, "filePath", image.getPath()));
+        assertEquals("[false -1 null]", share(13, "filePath", image.getPath() + ".gone"));
+        assertEquals("[false -1 null]", share(11, "json", "hello"));   // not a Facebook share kind
+    }
+
+    @Test
     public void actionIdsAndStatusMapping() {
         assertEquals("[true 0 0]", run(1, LoginType.TYPE_INSTAGRAM_LOGIN, 0));
         assertEquals("[false 6 -20]", run(3, LoginType.TYPE_INSTAGRAM_LOGIN, -20));
@@ -305,6 +316,15 @@ public class WebShareGameDataTest {
         Bundle b = new Bundle();
         b.putInt("code", code);
         action(actionId, type, got, b).setup();
+        idle();
+        return got.toString();
+    }
+
+    private String share(int actionId, String key, String value) {
+        List<String> got = new ArrayList<>();
+        Bundle b = new Bundle();
+        b.putString(key, value);
+        action(actionId, LoginType.TYPE_FACEBOOK_LOGIN, got, b).setup();
         idle();
         return got.toString();
     }

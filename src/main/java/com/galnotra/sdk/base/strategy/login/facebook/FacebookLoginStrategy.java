@@ -1,6 +1,7 @@
 package com.galnotra.sdk.base.strategy.login.facebook;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.CallbackManager;
@@ -8,18 +9,27 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.galnotra.sdk.base.share.RemoteCallbackManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Facebook login: the Facebook SDK's access token and user id become the credentials
- * (player_id = user id, pass = token).
+ * (player_id = user id, pass = token). Also the share strategy of Facebook (doAction).
  */
 public class FacebookLoginStrategy extends BaseLoginStrategy {
     private static final String TAG = "FacebookLoginStrategy";
@@ -58,5 +68,45 @@ public class FacebookLoginStrategy extends BaseLoginStrategy {
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(getActivity(), Collections.singletonList("public_profile"));
+    }
+
+    /**
+     * Shares through Facebook's share dialog, as LilithSDK.share names the kinds: 10 image,
+     * 12 text, 13 video; the bundle carries "json" (the text) and "filePath". Other ids fail.
+     */
+    @Override
+    public void doAction(int actionId, Bundle bundle, ActionListener listener) {
+        String text = bundle.getString("json");
+        Uri file = Uri.fromFile(new File(bundle.getString("filePath", "")));
+        ShareContent content;
+        if (actionId == 10) {
+            content = new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder().setImageUrl(file).build()).build();
+        } else if (actionId == 12) {
+            content = new ShareLinkContent.Builder().setQuote(text).build();
+        } else if (actionId == 13) {
+            content = new ShareVideoContent.Builder().setVideo(new ShareVideo.Builder().setLocalUrl(file).build()).build();
+        } else {
+            super.doAction(actionId, bundle, listener);
+            return;
+        }
+        ShareDialog dialog = new ShareDialog(getActivity());
+        dialog.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
+            @Override
+            public void onSuccess(Sharer.Result result) {
+                listener.onResult(true, 0, null);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onResult(false, -20, null);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                LLog.e(TAG, "facebook share failed: " + error);
+                listener.onResult(false, -1, null);
+            }
+        });
+        dialog.show(content);
     }
 }

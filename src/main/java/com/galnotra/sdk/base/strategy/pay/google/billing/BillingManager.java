@@ -226,14 +226,24 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Requires initBillingClient to have run. The callback always gets Success, with an empty
-     * country code when no config comes back, whatever the response code.
+     * Connects first, as the other requests do. The callback always gets Success, with an empty
+     * country code when no config comes back or Play can't be reached, whatever the response code.
      */
     public void queryBillingConfig(ResultCallback<String, String> resultCallback) {
-        GetBillingConfigParams params = GetBillingConfigParams.newBuilder().build();
-        mBillingClient.getBillingConfigAsync(params, (billingResult, billingConfig) -> {
-            LLog.d(TAG, "queryBillingConfig resultCode = " + billingResult.getResponseCode() + "countryCode = " + (billingConfig == null ? "" : billingConfig.getCountryCode()));
-            resultCallback.onComplete(new CallResult.Success<>(billingConfig != null ? billingConfig.getCountryCode() : ""));
+        executeServiceRequest(new BaseTask(mBillingClient) {
+            @Override
+            public void run() {
+                GetBillingConfigParams params = GetBillingConfigParams.newBuilder().build();
+                billingClient.getBillingConfigAsync(params, (billingResult, billingConfig) -> {
+                    LLog.d(TAG, "queryBillingConfig resultCode = " + billingResult.getResponseCode() + "countryCode = " + (billingConfig == null ? "" : billingConfig.getCountryCode()));
+                    resultCallback.onComplete(new CallResult.Success<>(billingConfig != null ? billingConfig.getCountryCode() : ""));
+                });
+            }
+        }, new BaseBillingUpdateListener() {
+            @Override
+            public void onQueryProductDetailFailure(int code, String msg) {
+                resultCallback.onComplete(new CallResult.Success<>(""));
+            }
         });
     }
 
