@@ -42,6 +42,10 @@ final class AccountEndpoints {
         final Map<Integer, String> bindings = new ConcurrentHashMap<>();
         String password;
         boolean inDeletion;
+        /** Real-name state: unverified until /api/300 succeeds for the account (ScanEndpoints). */
+        boolean realName;
+        boolean adult;
+        int ageLevel;
 
         Account(long appUid) {
             this.appUid = appUid;
@@ -259,7 +263,8 @@ final class AccountEndpoints {
                 .put("is_reg", isReg)
                 .put("bindings", bindings)
                 .put("lilith_bindings", lilithBindings)
-                .put("identity", new JSONObject().put("is_adult", true).put("is_rn", true).put("can_play", true))
+                .put("identity", new JSONObject().put("is_adult", a.adult).put("is_rn", a.realName)
+                        .put("age_level", a.ageLevel).put("can_play", true))
                 .put("region", "US")
                 .put("charge_limit", new JSONObject().put("is_safe", 1).put("limit_devices", 0));
     }

@@ -60,6 +60,7 @@ final class ParkwayEndpoints {
                 .put("adjust", new JSONObject().put("app_token", "stubadjtoken"))
                 .put("appsflyer", new JSONObject().put("dev_key", "stubAfDevKey"))
                 .put("weibo", new JSONObject().put("app_key", "wb" + appId).put("redirect_url", base + "/weibo"))
+                .put("wechat", new JSONObject().put("app_id", "wx_stub_app")) // the appid PayEndpoints signs with
                 .put("user_agreement", new JSONObject()
                         .put("term_url", base + "/terms").put("privacy_url", base + "/privacy"));
         if ("dev".equals(envId)) { // one-key (carrier) login: ChuangLan (vendor id 1)

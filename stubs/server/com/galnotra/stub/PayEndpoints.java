@@ -1,5 +1,6 @@
 /*
- * Stand-in for the SDK's pay backend, in memory: Google Play orders (326, price 100) and purchase reports
+ * Stand-in for the SDK's pay backend, in memory: Google Play orders (326, priced from PRICES; an
+ * unknown product answers 4, Play's ITEM_UNAVAILABLE, as GooglePayStrategy reports it) and purchase reports
  * (327), third-party pay signing for Alipay/WeChat (40), scan-to-pay orders with QR code, serial
  * and expiry (607) and their status (608). Every command needs app_uid and app_token (else 11025).
  * Tests steer it through StubBackend.state:
@@ -21,6 +22,9 @@ final class PayEndpoints {
     static final int ERR_TOKEN_INVALID = 11025;
     static final int ERR_PARAMS = 1001;
     static final int ERR_NO_ORDER = 13004;
+    static final int ERR_NO_PRODUCT = 4;
+    /** The Google Play products the stand-in sells: product id -> pay_value. */
+    private static final Map<String, Integer> PRICES = Map.of("gem_1", 100, "gem_2", 500, "gem_3", 1000);
 
     private PayEndpoints() {
     }
@@ -38,8 +42,11 @@ final class PayEndpoints {
         if (productId.isEmpty()) {
             return StubBackend.reply(ERR_PARAMS, "pay_item_id missing", null);
         }
+        if (!PRICES.containsKey(productId)) {
+            return StubBackend.reply(ERR_NO_PRODUCT, "unknown product", null);
+        }
         JSONObject order = newOrder(b, "G", r);
-        order.put("pay_value", 100);
+        order.put("pay_value", PRICES.get(productId));
         return StubBackend.ok(new JSONObject().put("order_id", order.getString("serial"))
                 .put("open_id", r.params.get("app_uid")));
     }

@@ -7,8 +7,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the customer-service (PSP) server, its upload storage, and the SDK API's game-data
  * commands: /psp/web-mono-ingame (the page), /psp/unread, /psp/upload_url, /psp/upload (PUT),
- * /psp/log_status, /api/332 (custom data), /api/333 (LAB params), /api/322 (device score).
- * State keys the tests may set: "psp_unread" (Integer), "mobile_score" (Integer).
+ * /psp/log_status, /api/332 (custom data), /api/333 (LAB params: the group from the user and the
+ * parameter key), /api/322 (device score: 40-99 from the device model and OS version sent).
+ * State key the tests may set: "psp_unread" (Integer).
  */
 final class PspEndpoints {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -37,9 +38,11 @@ final class PspEndpoints {
             return StubBackend.ok(null);
         });
         b.route("/api/332", r -> customData(b, r));
-        b.route("/api/333", r -> StubBackend.ok(new JSONObject().put("lab_data",
-                new JSONObject().put("group", "A").put("params_key", r.params.get("params_key")))));
-        b.route("/api/322", r -> StubBackend.ok(new JSONObject().put("mobile_score", intState(b, "mobile_score", 80))));
+        b.route("/api/333", r -> StubBackend.ok(new JSONObject().put("lab_data", new JSONObject()
+                .put("group", Math.floorMod((r.params.get("app_uid") + "/" + r.params.get("params_key")).hashCode(), 2) == 0 ? "A" : "B")
+                .put("params_key", r.params.get("params_key")))));
+        b.route("/api/322", r -> StubBackend.ok(new JSONObject().put("mobile_score",
+                40 + Math.floorMod((r.params.get("device_model") + "/" + r.params.get("os_version")).hashCode(), 60))));
     }
 
     /** action = load | save | delete, per app_uid; save merges the custom_data JSON into the record. */

@@ -6,7 +6,9 @@
  *        1001 missing params, 11025 token invalid, 11006 banned (state "account.forbidden_uid"),
  *        11030 deleted (account in deletion).
  *   /api/300 real-name check (identity_name, identity_code Base64 as ExtendParmsEncode sends them)
- *        -> {"is_rn", "is_adult" (18 by the ID number's birth date), "can_play", "age_level"}.
+ *        -> {"is_rn", "is_adult" (18 by the ID number's birth date), "can_play", "age_level"
+ *        (1 under 8, 2 for 8 to under 16, 3 for 16 to under 18, as the SDK reads it; 0, UserInfo's
+ *        default, for an adult)}, kept on the account for its later login replies.
  *        Tests steer: state "identify.captcha_code" (Integer) answers that code with
  *        data.captcha_url = state "identify.captcha_url" (or "") unless captcha_ticket is sent;
  *        state "identify.fail_code" (Integer) refuses every check with that code.
@@ -65,7 +67,8 @@ final class ScanEndpoints {
     }
 
     private static JSONObject identify(StubBackend b, StubBackend.Request r) throws Exception {
-        if (loggedIn(b, r) == null) {
+        AccountEndpoints.Account a = loggedIn(b, r);
+        if (a == null) {
             return StubBackend.reply(ERR_TOKEN_INVALID, "app token invalid", null);
         }
         Object captcha = b.state.get("identify.captcha_code");
@@ -85,11 +88,14 @@ final class ScanEndpoints {
         }
         int age = Period.between(LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE),
                 LocalDate.now()).getYears();
+        a.realName = true;
+        a.adult = age >= 18;
+        a.ageLevel = age >= 18 ? 0 : age >= 16 ? 3 : age >= 8 ? 2 : 1;
         return StubBackend.ok(new JSONObject()
                 .put("is_rn", true)
-                .put("is_adult", age >= 18)
+                .put("is_adult", a.adult)
                 .put("can_play", true)
-                .put("age_level", age >= 18 ? 3 : age >= 16 ? 2 : age >= 8 ? 1 : 0));
+                .put("age_level", a.ageLevel));
     }
 
     private static String decode(String base64) {

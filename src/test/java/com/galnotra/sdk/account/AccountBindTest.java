@@ -195,7 +195,7 @@ public class AccountBindTest {
         assertEquals("ok", identify("张三", "110105201501011239"));
         assertTrue(user.userInfo.isIdentified());
         assertFalse(user.userInfo.isAbusePrevented());   // is_adult false for a minor
-        assertEquals(1, user.userInfo.getAgeLevel());
+        assertEquals(2, user.userInfo.getAgeLevel());   // 8 to under 16
 
         assertEquals("40000001", identify("Zhang", "110105200001011238"));
         assertEquals("40000002", identify("张三", "110105200001011230"));

@@ -276,16 +276,15 @@ public class WebShareGameDataTest {
         sdk.loadCustomData();
         assertEquals("53 true 0 {}", event(4));
         sdk.getLABParams("{\"country\":\"jp\"}", "key", "pk");
-        assertEquals("55 true 0 {\"group\":\"A\",\"params_key\":\"pk\"}", event(5));
+        assertTrue(event(5).matches("55 true 0 \\{\"group\":\"[AB]\",\"params_key\":\"pk\"}"));
         assertEquals("{\"country\":\"jp\"}", backend.received("/api/333").get(0).params.get("attributes"));
-        backend.state.put("mobile_score", 91);
         sdk.getMobileScoreByDefineCachedTime(0);
-        assertEquals("47 true 0 91", event(6));
-        backend.state.put("mobile_score", 12);
+        String score = event(6);
+        assertTrue(score.matches("47 true 0 \\d+"));
         sdk.getMobileScoreByDefineCachedTime(60);   // within the cached time: from memory
         sdk.getMobileScore();
-        assertEquals("47 true 0 91", event(7));
-        assertEquals("47 true 0 91", event(8));
+        assertEquals(score, event(7));
+        assertEquals(score, event(8));
         assertEquals(1, backend.received("/api/322").size());
         backend.down = true;
         sdk.getMobileScoreByDefineCachedTime(0);
