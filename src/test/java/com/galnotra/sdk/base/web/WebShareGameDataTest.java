@@ -311,19 +311,20 @@ public class WebShareGameDataTest {
     }
 
     private String run(int actionId, LoginType type, int code) {
-        List<String> got = new ArrayList<>();
         Bundle b = new Bundle();
         b.putInt("code", code);
-        action(actionId, type, got, b).setup();
-        idle();
-        return got.toString();
+        return run(actionId, type, b);
     }
 
     private String share(int actionId, String key, String value) {
-        List<String> got = new ArrayList<>();
         Bundle b = new Bundle();
         b.putString(key, value);
-        action(actionId, LoginType.TYPE_FACEBOOK_LOGIN, got, b).setup();
+        return run(actionId, LoginType.TYPE_FACEBOOK_LOGIN, b);
+    }
+
+    private String run(int actionId, LoginType type, Bundle bundle) {
+        List<String> got = new ArrayList<>();
+        action(actionId, type, got, bundle).setup();
         idle();
         return got.toString();
     }
