@@ -71,8 +71,9 @@ public class IapTest {
     public void catalogueAndStoreCountryComeFromPlay() {
         Object[] r = new Object[2];
         iap.queryProductDetailsAsync(IapProductType.INAPP, Collections.singletonList("gem_1"), x -> r[0] = x);
-        iap.getStoreCountryCode(x -> r[1] = x);
         assertEquals("Error(code=3, message=, extra=kotlin.Unit)", await(() -> r[0]).toString());
+        // One shared billing client: a request made while it is still connecting gets Play's 5.
+        iap.getStoreCountryCode(x -> r[1] = x);
         assertEquals("Success(value=)", await(() -> r[1]).toString());
     }
 
