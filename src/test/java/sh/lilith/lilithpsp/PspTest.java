@@ -174,6 +174,12 @@ public class PspTest {
         assertEquals(0, upload(pickOne(content("v1", "clip.mp4", "not really a video")), "/psp/upload?id=u2").getInt("success"));
         assertEquals("not really a video", backend.state.get("psp_file_u2"));
         assertEquals(1, new File(page.getCacheDir(), "psp_video").list().length); // the compressed copy was sent
+        // a picked video that is gone before it is sent: compression fails and the page is told
+        File gone = new File(app.getCacheDir(), "gone.mp4");
+        Files.write(gone.toPath(), "v".getBytes());
+        String picked = pickOne(Uri.fromFile(gone));
+        assertTrue(gone.delete());
+        assertEquals(1, upload(picked, "/psp/upload?id=u3").getInt("success"));
     }
 
     @Test

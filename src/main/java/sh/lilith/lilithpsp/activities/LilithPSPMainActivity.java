@@ -973,6 +973,12 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
                     @Override
                     public void onFail() {
                         Log.d("test", "压缩onFail");
+                        try {
+                            JSONObject data = new JSONObject().put("success", 1);
+                            responder.respond(webView, new JSONObject().put("handler", responder.handlerName).put("data", data));
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     @Override

@@ -218,14 +218,14 @@ public class Utils {
         }
         // 拼接参数
         StringBuilder builder = new StringBuilder();
-        builder.append(url).append(connect).append("app_id=").append(appId)
-                .append(A).append("app_token=").append(appToken)
-                .append(A).append("visitor_uid=").append(visitorUid)
-                .append(A).append("app_uid=").append(appUid)
-                .append(A).append("role_id=").append(roleId)
-                .append(A).append("locale=").append(locale)
+        builder.append(url).append(connect).append("app_id=").append(Uri.encode(appId))
+                .append(A).append("app_token=").append(Uri.encode(appToken))
+                .append(A).append("visitor_uid=").append(Uri.encode(visitorUid))
+                .append(A).append("app_uid=").append(Uri.encode(appUid))
+                .append(A).append("role_id=").append(Uri.encode(roleId))
+                .append(A).append("locale=").append(Uri.encode(locale))
                 .append(A).append("psp_sdk_version=").append("1.1.24")
-                .append(A).append("psp_appid=").append(api)
+                .append(A).append("psp_appid=").append(Uri.encode(api))
                 .append(A).append("os_version=").append(os_version)
                 .append(A).append("os=").append(os)
                 .append(extInfo)
@@ -659,6 +659,9 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 inputStream = context.getAssets()
                         .open("lilith_uni_channel.properties");
                 Properties properties = new Properties();
@@ -1155,6 +1158,7 @@ public class Utils {
             Cursor mVideoCursor = context.getContentResolver().query(uri, proj, null, null, null);
             mVideoCursor.moveToFirst();
             String size = mVideoCursor.getString(1);
+            mVideoCursor.close();
             object.put("width", width);
             object.put("height", height);
             object.put("rotation", rotation);
@@ -1179,6 +1183,7 @@ public class Utils {
             Cursor mVideoCursor = context.getContentResolver().query(uri, proj, null, null, null);
             mVideoCursor.moveToFirst();
             fileSize = mVideoCursor.getInt(1) / 1024 / 1024;
+            mVideoCursor.close();
         } catch (Exception e) {
             fileSize = 50;
         }
