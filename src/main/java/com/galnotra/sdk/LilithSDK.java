@@ -88,6 +88,7 @@ public class LilithSDK extends AbstractLilithSDK {
     private boolean captchaState = false;
 
     private SDKBroadCastReceiver mReceiver;
+    private OutSideBroadCaseReceiver mOutSideReceiver;
     protected final BaseObservable<BaseObserver> mObservable = Observables.getPublic();
     private final ReporterCenter mReportCenter = ReporterCenter.getInstance();
 
@@ -338,12 +339,12 @@ public class LilithSDK extends AbstractLilithSDK {
 
         AppBaseUtils.registerBroadcastReceiver(context, mReceiver, intent);
 
-        OutSideBroadCaseReceiver outSideBroadCaseReceiver = new OutSideBroadCaseReceiver();
+        mOutSideReceiver = new OutSideBroadCaseReceiver();
         IntentFilter intent2 = new IntentFilter();
         String action2 = Constants.BroadcastConstants.getRequiredOutsideAction(context);
         intent2.addAction(action2);
 
-        AppBaseUtils.registerBroadcastReceiver(context, outSideBroadCaseReceiver, intent2);
+        AppBaseUtils.registerBroadcastReceiver(context, mOutSideReceiver, intent2);
 
         mReportCenter.initBaidu(context);
         mReportCenter.initAppsFlyer(context);
@@ -369,6 +370,7 @@ public class LilithSDK extends AbstractLilithSDK {
         if (mReceiver != null) {
             context.unregisterReceiver(mReceiver);
             mReceiver = null; // so a second call (unInit, then quitMainProcess) does not unregister twice
+            context.unregisterReceiver(mOutSideReceiver);
             mReportCenter.onDestroy();
         }
     }

@@ -53,7 +53,7 @@ public class SDKRuntime extends SDKConfigManager {
     public static final int STATUS_CREATED = 1;//已创建
     public static final int STATUS_DESTROYED = 2;//已销毁
 
-    private static SDKRuntime INSTANCE;
+    private static volatile SDKRuntime INSTANCE;
 
     private static final String TAG = "SDKRuntime";
 

@@ -2,6 +2,9 @@ package com.galnotra.sdk.payment;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -9,6 +12,9 @@ import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePlayReviewManager;
+import com.galnotra.sdk.base.strategy.pay.google.billing.BaseBillingUpdateListener;
+import com.galnotra.sdk.base.strategy.pay.google.billing.BillingManager;
+import com.galnotra.sdk.base.strategy.pay.google.model.GoogleOrder;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.payment.dependency.PayDependencyManager;
 import com.galnotra.sdk.payment.iap.IapProductType;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +107,24 @@ public class IapTest {
             assertTrue(await(() -> r[0]).toString(), r[0].toString().contains("productId=gem_2, " + c[2]));
         }
         assertEquals("true 499 gem_2 TYPE_GOOGLE", await(() -> payFinish.size() < 4 ? null : payFinish.get(0)));
+    }
+
+    @Test
+    public void subscriptionWithoutOfferFailsInsteadOfLaunching() throws Exception {
+        Constructor<ProductDetails> parse = ProductDetails.class.getDeclaredConstructor(String.class);
+        parse.setAccessible(true);   // Play builds product details only from its own replies
+        ProductDetails vip = parse.newInstance("{\"productId\":\"vip\",\"type\":\"subs\",\"subscriptionOfferDetails\":[]}");
+        GoogleOrder order = new GoogleOrder("vip", "subs");
+        order.setLilithOrderId("o1");
+        List<Integer> failed = new ArrayList<>();
+        new BillingManager(activity).startPayBill(activity, order, Collections.singletonList(vip), new BaseBillingUpdateListener() {
+            @Override
+            public void onPurchasesFailure(BillingResult result, List<Purchase> purchases, GoogleOrder paid) {
+                failed.add(result.getResponseCode());
+            }
+        });
+        idle();
+        assertEquals(Collections.singletonList(5), failed);
     }
 
     @Test

@@ -77,6 +77,7 @@ internal object AccountInfoManager {
                 } else {
                     // Non-2xx replies pass the HTTP status as the error code, so callers get HTTP
                     // statuses and server errCodes through the same field.
+                    response.close()
                     callback.onResult(false, response.code(), null)
                 }
             }

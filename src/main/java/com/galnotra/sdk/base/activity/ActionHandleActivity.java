@@ -75,7 +75,7 @@ public class ActionHandleActivity extends BaseActivity implements BaseLoginStrat
                     if (this.mLoadingDialog != null && this.mLoadingDialog.isShowing()) {
                         this.mLoadingDialog.dismiss();
                     }
-                    // Makes onResume report success; the flag is never cleared.
+                    // Makes onResume report success until a result has been given.
                     this.isShare = true;
                     this.mLoadingDialog = new LoadingDialog(this, true);
                     String connectingStr = this.getString(R.string.lilith_sdk_abroad_connecting);
@@ -117,9 +117,14 @@ public class ActionHandleActivity extends BaseActivity implements BaseLoginStrat
             this.mLoadingDialog.dismiss();
         }
         // For share actions a success with code 0 is posted 1000 ms after the user comes back
-        // (a resume after a pause, not the first one right after onCreate).
+        // (a resume after a pause, not the first one right after onCreate), unless the share
+        // target's own result has come by then.
         if (isShare && isPaused) {
-            new Handler().postDelayed(() -> ActionHandleActivity.this.onResult(true, 0, null), 1000L);
+            new Handler().postDelayed(() -> {
+                if (isShare) {
+                    ActionHandleActivity.this.onResult(true, 0, null);
+                }
+            }, 1000L);
         }
 
     }
@@ -132,6 +137,7 @@ public class ActionHandleActivity extends BaseActivity implements BaseLoginStrat
 
     @Override
     public void onResult(boolean isSuccess, int code, Bundle data) {
+        isShare = false;
         if (this.mLoadingDialog != null && this.mLoadingDialog.isShowing()) {
             this.mLoadingDialog.dismiss();
         }

@@ -23,9 +23,9 @@ public class RealRequestParamsWrapper implements RequestParamsWrapper {
     private String androidId = "";
     private String deviceAbi = "";
     private String deviceModel = "";
-    private String mVersionName;
-    private String mSdkVersion;
-    private String mOsVersion;
+    private volatile String mVersionName;
+    private volatile String mSdkVersion;
+    private volatile String mOsVersion;
     private static final String mOsType = DeviceUtils.isHarmonyOS() ? "harmony" : "android";
 
 

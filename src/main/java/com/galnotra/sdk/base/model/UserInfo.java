@@ -225,7 +225,9 @@ public class UserInfo implements Serializable {
 	 * Returns a copy; changing it does not change the bound types.
 	 */
 	public Set<LoginType> getBoundLoginTypes() {
-		return new HashSet<>(this.boundTypes);
+		synchronized (this) {
+			return new HashSet<>(this.boundTypes);
+		}
 	}
 
 	public boolean domesticHasBindAnyOne() {
@@ -340,11 +342,15 @@ public class UserInfo implements Serializable {
 	}
 
 	public String getUserExtraValue(final String key) {
-		return this.userExtra.get(key);
+		synchronized (this.userExtra) {
+			return this.userExtra.get(key);
+		}
 	}
 
 	public Map<String, String> getUserExtra() {
-		return new HashMap<>(this.userExtra);
+		synchronized (this.userExtra) {
+			return new HashMap<>(this.userExtra);
+		}
 	}
 
 	public boolean isNewReg() {

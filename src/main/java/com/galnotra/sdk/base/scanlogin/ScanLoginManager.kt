@@ -58,7 +58,7 @@ object ScanLoginManager {
                     .setPositiveButton(R.string.lilith_sdk_new_login) { _, _ ->
                         val loginUser = accPicker.selectedUser ?: return@setPositiveButton
                         checkUserDetail(activity, loginUser)
-                    }.show()
+                    }.show().setOnDismissListener { if (accountDialog === accPicker) accountDialog = null }
             }
         } else {
             // The guest check here looks at UserManager's current user, not at the auto-login
@@ -168,7 +168,7 @@ object ScanLoginManager {
 
 
     /**
-     * Replaced each time the picker path runs. It is only closed through dismissScanAccountList.
+     * Replaced each time the picker path runs, and cleared when that picker closes.
      */
     private var accountDialog: AccountPicker? = null
 

@@ -102,6 +102,7 @@ public class UrlUtils {
         // 检验WebView版本信息
         WebView webView = new WebView(ctx);
         String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         // 正则表达式来匹配Chrome的版本号
         Pattern pattern = Pattern.compile("Chrome/([0-9]+)\\.([0-9]+)\\.([0-9]+)\\.([0-9]+)");

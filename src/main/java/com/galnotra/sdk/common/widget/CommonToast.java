@@ -70,8 +70,8 @@ public class CommonToast {
             }
 
             // The special context receives the text with a fixed 3000 value; mDuration is not
-            // passed on.
-            if (mContext instanceof ISpecialToast) {
+            // passed on. A view toast is shown as a platform toast.
+            if (mContext instanceof ISpecialToast && mText != null) {
                 ((ISpecialToast)mContext).showToast(mText.toString(), 3000);
                 return;
             }

@@ -318,6 +318,7 @@ object TppServiceImpl :
                             scanCallbackRegistry.callSuccess(callId.toLongOrNull(), TppScanToPayOrder(qrCode, serial, ttl))
                         } catch (e: Exception) {
                             LLog.re(tag, "preScanObserver exception = $e")
+                            scanCallbackRegistry.callError(callId.toLongOrNull(), 50000004, "", Unit)
                         }
                     }
 

@@ -21,6 +21,7 @@ import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.report.ali.AliLogReporter;
 import com.galnotra.sdk.base.observer.BaseObserver;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -246,6 +248,8 @@ public class ReportTest {
         JSONObject r = waitRecord(x -> "ReportTest".equals(x.optString("event_name")));
         assertEquals("error", r.getString("logstore"));
         assertEquals("boom", r.getString("message"));
+        new AliLogReporter().uploadLogWithParams("plain_log", "ReportTest", new HashMap<>(), false);
+        assertEquals("track", waitRecord(x -> "plain_log".equals(x.optString("event_name"))).getString("logstore"));
         SDKConfig.INSTANCE.getConfigParams().setSDKTraceLogReport(false);
         try {
             LLog.re("ReportTest", "quiet");

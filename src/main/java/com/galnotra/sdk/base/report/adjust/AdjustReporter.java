@@ -190,7 +190,7 @@ public class AdjustReporter extends BaseReporter {
                     }
                 }
             } catch (Exception e) {
-                LLog.e(TAG, "");
+                LLog.e(TAG, "setDouYinDeviceInfo", e);
             }
         }
     }

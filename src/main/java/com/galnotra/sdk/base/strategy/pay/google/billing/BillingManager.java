@@ -144,7 +144,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     if (purchase != null) {
                         BillingFlowParams flowParams = null;
-                        if (!TextUtils.isEmpty(purchase.getProductId())) {
+                        if (!TextUtils.isEmpty(purchase.getProductId()) && !mProductListParams.isEmpty()) {
                             if (purchase.getProductId().contentEquals("com.lilithgame.wrapper.t2.rew")) {
                                 flowParams = builder.setObfuscatedAccountId(purchase.getOpenId())
                                         .setProductDetailsParamsList(mProductListParams)
@@ -164,6 +164,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                         // Recorded before the flow starts because onPurchasesUpdated passes it to
                         // the listener. A later startPayBill overwrites it.
                         globalTempPurchasedOrder = purchase;
+                        // Without a product to buy, or an order id for a normal product, there is
+                        // no flow to launch: the order fails with Play's DEVELOPER_ERROR.
+                        if (flowParams == null) {
+                            onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.DEVELOPER_ERROR).build(), null);
+                            return;
+                        }
                         BillingResult responseCode = mBillingClient.launchBillingFlow(activity, flowParams);
                         LLog.reportTraceLog(TAG,"startPayBill 支付响应码::--->[responseCode:  " + responseCode.getResponseCode());
                     }
