@@ -37,6 +37,7 @@ import sh.lilith.lilithpsp.common.LilithPSPJavascriptCallbackHelper;
 import sh.lilith.lilithpsp.utils.AntiShake;
 
 import static android.media.MediaMetadataRetriever.*;
+import static com.galnotra.sdk.SdkTestSupport.await;
 import static com.galnotra.sdk.SdkTestSupport.idle;
 import static com.galnotra.sdk.SdkTestSupport.initDevConfig;
 import static com.galnotra.sdk.SdkTestSupport.startSdk;
@@ -349,13 +350,9 @@ public class PspTest {
         return uri;
     }
 
+    /** SdkTestSupport's wait, then what the page posted on the way. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        await(done);
         idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
