@@ -44,7 +44,7 @@ import static com.galnotra.sdk.SdkTestSupport.startSdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the customer-service (PSP) pages, against the stand-in backend. */
+/** The customer-service (PSP) pages, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PspTest {
