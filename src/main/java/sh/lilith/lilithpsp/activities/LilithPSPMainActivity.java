@@ -381,20 +381,20 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
 
     private void initView() {
 
-        mHeader = (View) findViewById(R.id.lilithpsp_header);
-        mWebView = (WebView) findViewById(R.id.lilithpsp_webview);
-        mExitImg = (ImageView) findViewById(R.id.lilithpsp_exit);
+        mHeader = findViewById(R.id.lilithpsp_header);
+        mWebView = findViewById(R.id.lilithpsp_webview);
+        mExitImg = findViewById(R.id.lilithpsp_exit);
 
-        lilithpspContent = (FrameLayout) findViewById(R.id.lilithpsp_web_container);
-        flVideoView = (FrameLayout) findViewById(R.id.fl_video_view);
+        lilithpspContent = findViewById(R.id.lilithpsp_web_container);
+        flVideoView = findViewById(R.id.fl_video_view);
         context = this;
         mLoadingProgress = findViewById(R.id.lilithpsp_progress);
 
         mWebView = new WebView(getApplicationContext());
         lilithpspContent.addView(mWebView);
-        llPSPDebugInfo = (LinearLayout) findViewById(R.id.ll_psp_debug_info_view);
-        ivPSPDebug = (ImageView) findViewById(R.id.iv_debug_info);
-        tvPSPUrl = (TextView) findViewById(R.id.tv_psp_url);
+        llPSPDebugInfo = findViewById(R.id.ll_psp_debug_info_view);
+        ivPSPDebug = findViewById(R.id.iv_debug_info);
+        tvPSPUrl = findViewById(R.id.tv_psp_url);
 
         mExitImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -961,7 +961,7 @@ public class Utils {
 
         View view = snackbar.getView();
         // snackbar_text is the message view id from the Material library's R, not the app's own R.
-        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setMaxLines(3);
 
         view.setOnClickListener(new View.OnClickListener() {
