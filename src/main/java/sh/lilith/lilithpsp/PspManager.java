@@ -151,7 +151,7 @@ public class PspManager {
                     os.write(body);
                 }
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             JSONObject reply = new JSONObject(new String(ImageUploader.readAll(conn.getInputStream()), StandardCharsets.UTF_8));

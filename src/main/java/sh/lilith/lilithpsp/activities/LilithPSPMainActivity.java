@@ -26,6 +26,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -759,7 +760,7 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
         isWebViewConnectFail = true;
         try {
             // 网页加载失败，返回-2，加载本地模板
-            if (mWebView != null && errorCode == -2) {
+            if (mWebView != null && errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 mWebView.loadUrl("file:///android_asset/park/index.html");
             }
         } catch (Exception ex) {

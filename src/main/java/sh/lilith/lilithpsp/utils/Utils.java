@@ -1182,7 +1182,7 @@ public class Utils {
             String[] proj = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE};
             Cursor mVideoCursor = context.getContentResolver().query(uri, proj, null, null, null);
             mVideoCursor.moveToFirst();
-            fileSize = mVideoCursor.getInt(1) / 1024 / 1024;
+            fileSize = mVideoCursor.getInt(1) / ONE_MEGABYTE;
             mVideoCursor.close();
         } catch (Exception e) {
             fileSize = 50;
