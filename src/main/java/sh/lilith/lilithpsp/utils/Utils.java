@@ -161,7 +161,7 @@ public class Utils {
         String roleId = activity.getIntent().getStringExtra("role_id");
         String appUid = activity.getIntent().getStringExtra("app_uid");
         String locale = activity.getIntent().getStringExtra("locale");
-        String api = activity.getIntent().getStringExtra("psp_appid");
+        String pspAppId = activity.getIntent().getStringExtra("psp_appid");
         activity.getIntent().getStringExtra("total");
 
         // A missing extra defaults to 1.
@@ -225,7 +225,7 @@ public class Utils {
                 .append(A).append("role_id=").append(Uri.encode(roleId))
                 .append(A).append("locale=").append(Uri.encode(locale))
                 .append(A).append("psp_sdk_version=").append("1.1.24")
-                .append(A).append("psp_appid=").append(Uri.encode(api))
+                .append(A).append("psp_appid=").append(Uri.encode(pspAppId))
                 .append(A).append("os_version=").append(os_version)
                 .append(A).append("os=").append(os)
                 .append(extInfo)
@@ -248,7 +248,7 @@ public class Utils {
             String roleId = activity.getIntent().getStringExtra("role_id");
             String appUid = activity.getIntent().getStringExtra("app_uid");
             String locale = activity.getIntent().getStringExtra("locale");
-            String api = activity.getIntent().getStringExtra("psp_appid");
+            String pspAppId = activity.getIntent().getStringExtra("psp_appid");
             int lilithSdkIsdebug = activity.getIntent().getIntExtra("lilith_sdk_isdebug", 1);
             String lilith_sdk_isdebug = lilithSdkIsdebug + "";
             String extInfo = activity.getIntent().getStringExtra("extInfo");
@@ -266,7 +266,7 @@ public class Utils {
                     .append("\n").append("os_version: ").append(os_version).append("\n")
                     .append("\n").append("os: ").append(os).append("\n")
                     .append("\n").append("locale: ").append(locale).append("\n")
-                    .append("\n").append("pspAppId: ").append(api).append("\n")
+                    .append("\n").append("pspAppId: ").append(pspAppId).append("\n")
                     .append("\n").append("lilith_sdk_isdebug: ").append(lilith_sdk_isdebug).append("\n")
                     .append("\n").append("app_version: ").append(DeviceInfo.getAppVersion(activity.getApplicationContext())).append("\n")
                     .append("\n").append("network: ").append(DeviceInfo.getNetworkType(activity.getApplicationContext())).append("\n")
