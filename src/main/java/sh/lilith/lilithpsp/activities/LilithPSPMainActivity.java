@@ -995,13 +995,13 @@ public class LilithPSPMainActivity extends Activity implements LilithPSPWebViewC
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            final JSONObject param2 = new JSONObject();
+            final JSONObject message = new JSONObject();
             final JSONObject data = new JSONObject();
             try {
-                param2.put("handler", responder.handlerName);
+                message.put("handler", responder.handlerName);
                 data.put("success", 1);
-                param2.put("data", data);
-                responder.respond(mWebView, param2);
+                message.put("data", data);
+                responder.respond(mWebView, message);
             } catch (JSONException ex2) {
                 ex2.printStackTrace();
             }
