@@ -200,7 +200,7 @@ public abstract class AbstractLilithSDK {
         notAvailable("startCancelAccount");
     }
 
-    // Used by the JS bridge (issue 10): products and purchases through IapService, the terms through ProtocolUI.
+    // Used by the JS bridge: products and purchases through IapService, the terms through ProtocolUI.
     // The callback gets Bundle{"skus": ArrayList<SkuItem>} (empty on failure) and the store's error code.
     public void querySkuItemDetails(String[] skus, final SDKRemoteCallback callback) {
         IapServiceImpl.INSTANCE.queryProductDetailsAsync(IapProductType.INAPP, skus == null ? null : Arrays.asList(skus), result -> {
