@@ -50,6 +50,7 @@ import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.ObserverConstants;
 import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
 import com.galnotra.sdk.common.util.AppBaseUtils;
@@ -535,7 +536,7 @@ public class LilithSDK extends AbstractLilithSDK {
             UserManager.getInstance().setRoleInfo(roleInfo);
             // The role is stored in customer service and UserManager before the internal
             // notification, so observers see the new role. A null roleInfo is ignored entirely.
-            Observables.getInternal().notifyCmd(611);
+            Observables.getInternal().notifyCmd(ObserverConstants.CMD_REFRESH_VIP_RED_POINT);
 
             // The network report runs on the short-task executor, so the caller is not blocked by
             // it.
@@ -748,7 +749,7 @@ public class LilithSDK extends AbstractLilithSDK {
             // The notification is posted to the main looper, so observers run on the main thread
             // after this call returns.
             new Handler(Looper.getMainLooper()).post(() ->
-                    SDKRuntime.getInstance().notifyObservers(101, 2));
+                    SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_MAIN_ACTIVITY_LIFECYCLE, 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,7 +766,7 @@ public class LilithSDK extends AbstractLilithSDK {
         try {
             mReportCenter.reportPause(activity);
             new Handler(Looper.getMainLooper()).post(() ->
-                    SDKRuntime.getInstance().notifyObservers(101, 3));
+                    SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_MAIN_ACTIVITY_LIFECYCLE, 3));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,7 +813,7 @@ public class LilithSDK extends AbstractLilithSDK {
             // executor thread, after onMainActivityCreated.
             executor.execute(() -> {
                 mReportCenter.onMainActivityCreated(activity);
-                SDKRuntime.getInstance().notifyObservers(101, 0);
+                SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_MAIN_ACTIVITY_LIFECYCLE, 0);
             });
 
         } catch (Exception e) {
@@ -852,7 +853,7 @@ public class LilithSDK extends AbstractLilithSDK {
         final Object[] args = new Object[]{requestCode, resultCode, data};
         // activity must not be null, because its class name is read. The args array is ordered
         // requestCode, resultCode, data.
-        SDKRuntime.getInstance().notifyObservers(100,
+        SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_ACTIVITY_LIFECYCLE,
                 activity.getClass().getName(), activity, 7, args);
 
     }
@@ -861,7 +862,7 @@ public class LilithSDK extends AbstractLilithSDK {
     public void reportStart(Activity activity) {
         super.reportStart(activity);
         try {
-            SDKRuntime.getInstance().notifyObservers(101, 1);
+            SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_MAIN_ACTIVITY_LIFECYCLE, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -888,7 +889,7 @@ public class LilithSDK extends AbstractLilithSDK {
             extra.putParcelable("intent", activity.getIntent());
         }
         try {
-            SDKRuntime.getInstance().notifyObservers(101, 4);
+            SDKRuntime.getInstance().notifyObservers(ObserverConstants.CMD_MAIN_ACTIVITY_LIFECYCLE, 4);
             LLog.reportTraceDebugLog("reportStop", "..onStop..");
         } catch (Exception e) {
             e.printStackTrace();
