@@ -936,7 +936,7 @@ public class LilithSDK extends AbstractLilithSDK {
         LLog.reportTraceLog(TAG, "refreshUnHandledPurchase");
         try {
             // Only the manager with id 0 is asked to reset. If it is absent, nothing happens.
-            BaseManager manager = SDKRuntime.getInstance().getManager(0);
+            BaseManager manager = SDKRuntime.getInstance().getManager(ManagerCenter.MANAGER_GOOGLE_PAY);
             if (manager != null) {
                 manager.invoke("resetWorker");
             }
@@ -1050,7 +1050,7 @@ public class LilithSDK extends AbstractLilithSDK {
         // are not compared.
         if (skuArray != null && skuArray.length > 0 && itemArray != null && itemArray.length > 0) {
             try {
-                BaseManager manager = SDKRuntime.getInstance().getManager(0);
+                BaseManager manager = SDKRuntime.getInstance().getManager(ManagerCenter.MANAGER_GOOGLE_PAY);
                 if (manager != null) {
                     manager.invoke("consumePurchased", skuArray, itemArray);
                 }
@@ -1078,7 +1078,7 @@ public class LilithSDK extends AbstractLilithSDK {
         // manager center.
         ManagerCenter managerCenter=new ManagerCenter();
         managerCenter.initManagers();
-        baseManager = managerCenter.getComponent(10);
+        baseManager = managerCenter.getComponent(ManagerCenter.MANAGER_GOOGLE_APP_REVIEW);
         if (baseManager != null) {
             baseManager.invoke("appReviewer", activity);
 
