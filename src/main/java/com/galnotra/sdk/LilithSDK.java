@@ -52,6 +52,7 @@ import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.ObserverConstants;
 import com.galnotra.sdk.common.constant.PublisherType;
+import com.galnotra.sdk.common.constant.ReporterConstants;
 import com.galnotra.sdk.common.offline.log.XLogFactory;
 import com.galnotra.sdk.common.util.AppBaseUtils;
 import com.galnotra.sdk.common.util.LLog;
@@ -595,7 +596,7 @@ public class LilithSDK extends AbstractLilithSDK {
             // The return value only says the task was queued. Failures inside the task happen
             // later, on the executor thread, and do not change it.
             executor.execute(() -> SDKRuntime.getInstance().getReporterCenter()
-                    .reportBeginLogin(8, loginPlatform, loginId));
+                    .reportBeginLogin(ReporterConstants.REPORTER_ALI, loginPlatform, loginId));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -613,7 +614,7 @@ public class LilithSDK extends AbstractLilithSDK {
             // The task is queued on the short-task executor. This method gives the caller no
             // result.
             executor.execute(() -> SDKRuntime.getInstance().getReporterCenter()
-                    .reportEndLogin(8, loginPlatform, loginId, openId,
+                    .reportEndLogin(ReporterConstants.REPORTER_ALI, loginPlatform, loginId, openId,
                             isFirstLogin)
             );
         } catch (Exception e) {
@@ -692,7 +693,7 @@ public class LilithSDK extends AbstractLilithSDK {
             final Executor executor = manager.getShortTaskExecutor();
             // Reporting happens on the executor. true only means the task was accepted.
             executor.execute(() -> {
-                SDKRuntime.getInstance().getReporterCenter().report(9,
+                SDKRuntime.getInstance().getReporterCenter().report(ReporterConstants.REPORTER_ALI_CP,
                         eventName, jsonString);
             });
             return true;
@@ -729,7 +730,7 @@ public class LilithSDK extends AbstractLilithSDK {
         LLog.d(TAG, "reportToLilithImmediate: eventName = " + eventName);
         // This is the same path as the typed report with type 9 and reporter "immediate".
         // reportJsonToLilithImmediate uses the same type.
-        return report(9, eventName, "immediate", parameter);
+        return report(ReporterConstants.REPORTER_ALI_CP, eventName, "immediate", parameter);
     }
 
     /**
