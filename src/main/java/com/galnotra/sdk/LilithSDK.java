@@ -1121,7 +1121,7 @@ public class LilithSDK extends AbstractLilithSDK {
         // While captchaState is on, no captcha is shown. Observers instead get a fixed array that
         // carries only the caller's flag.
         if (captchaState) {
-            mObservable.notifyObservers(new Object[]{1005, false, "", flag, 100, ""});
+            mObservable.notifyObservers(new Object[]{Constants.BroadcastConstants.TYPE_OUTSIDE_VERIFY_SERVICE_CALLBACK, false, "", flag, 100, ""});
         } else {
             TencentCaptchaManager.getInstance().captcha(activity,serviceType,ext, notifyUrl, flag,true,null);
         }
