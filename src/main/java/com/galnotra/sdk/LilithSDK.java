@@ -335,18 +335,18 @@ public class LilithSDK extends AbstractLilithSDK {
         Thread.setDefaultUncaughtExceptionHandler(mExceptionHandler);
         /** 加入事件接收Receiver **/
         mReceiver = new SDKBroadCastReceiver(mObservable);
-        IntentFilter intent = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         String action = Constants.BroadcastConstants.getRequiredAction(context);
-        intent.addAction(action);
+        filter.addAction(action);
 
-        AppBaseUtils.registerBroadcastReceiver(context, mReceiver, intent);
+        AppBaseUtils.registerBroadcastReceiver(context, mReceiver, filter);
 
         mOutSideReceiver = new OutSideBroadCaseReceiver();
-        IntentFilter intent2 = new IntentFilter();
-        String action2 = Constants.BroadcastConstants.getRequiredOutsideAction(context);
-        intent2.addAction(action2);
+        IntentFilter outsideFilter = new IntentFilter();
+        String outsideAction = Constants.BroadcastConstants.getRequiredOutsideAction(context);
+        outsideFilter.addAction(outsideAction);
 
-        AppBaseUtils.registerBroadcastReceiver(context, mOutSideReceiver, intent2);
+        AppBaseUtils.registerBroadcastReceiver(context, mOutSideReceiver, outsideFilter);
 
         mReportCenter.initBaidu(context);
         mReportCenter.initAppsFlyer(context);
