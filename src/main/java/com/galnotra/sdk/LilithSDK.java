@@ -415,9 +415,9 @@ public class LilithSDK extends AbstractLilithSDK {
         BaseActivity.setOrientation(orientation);
     }
 
-    public void setCustomerServiceDebug(boolean isRelease) {
-        LLog.d(TAG, "setCustomerServiceDebug, " + isRelease);
-        CustomServiceFactory.getInstance().setCustomerServiceDebug(isRelease);
+    public void setCustomerServiceDebug(boolean debug) {
+        LLog.d(TAG, "setCustomerServiceDebug, " + debug);
+        CustomServiceFactory.getInstance().setCustomerServiceDebug(debug);
     }
 
     public void setUpCustomerService(String appId, CustomerServiceInterface.CustomerServiceListener listener) {
