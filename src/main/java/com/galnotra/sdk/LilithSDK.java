@@ -524,12 +524,12 @@ public class LilithSDK extends AbstractLilithSDK {
 
     /**
      * report Role info
-     * @param applicationContext activity
+     * @param activity activity
      * @param eventType event type
      * @param roleInfo role info will report to park
      */
     @Override
-    public void reportRoleInfo(final Activity applicationContext, final int eventType, final RoleInfo roleInfo) {
+    public void reportRoleInfo(final Activity activity, final int eventType, final RoleInfo roleInfo) {
         LLog.reportTraceLog(TAG, "reportRoleInfo: " + roleInfo);
         if (roleInfo != null) {
             CustomServiceFactory.getInstance().setUseRoleInfo(roleInfo);
