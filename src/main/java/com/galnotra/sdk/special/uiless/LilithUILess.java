@@ -106,7 +106,7 @@ public class LilithUILess extends LilithSDK{
             }
 
             @Override
-            public void onError(int errCode, String errMsg, BindFailResult unit) {
+            public void onError(int errCode, String errMsg, BindFailResult failResult) {
                 LLog.e(TAG, "startBindEmail error errCode = " + errCode + " errMsg = " + errMsg);
                 CommSendBroadcast.getInstance().sendBindEmailFailBroadcast(activity, errCode);
             }
