@@ -75,7 +75,7 @@ public class LilithUILess extends LilithSDK{
         if (currentUser == null) {
             return;
         }
-        if (currentUser.userInfo.containsLoginType(LoginType.parseValue(1, 0))) {
+        if (currentUser.userInfo.containsLoginType(LoginType.TYPE_LILITH_LOGIN)) {
             CommSendBroadcast.getInstance().sendBindEmailFailBroadcast(SDKConfig.INSTANCE.getContext(), 10020201);
             return;
         }
