@@ -15,6 +15,7 @@ import com.galnotra.sdk.base.handler.BaseProtoHandler;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.report.FunnelTrace;
 import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.common.constant.ObserverConstants;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class IdentifyHandler extends BaseProtoHandler {
         // 10021002, and its body is empty.
         if (params == null) {
             this.onReceive(
-                    300,
+                    ObserverConstants.CMD_IDENTIFY,
                     null,
                     null,
                     false,
@@ -54,13 +55,13 @@ public class IdentifyHandler extends BaseProtoHandler {
             params.put("app_uid", String.valueOf(user.getAppUid()));
             params.put("app_token", user.getAppToken());
             this.sendHttpsRequest(
-                    300,
+                    ObserverConstants.CMD_IDENTIFY,
                     params);
         } else {
             // With no logged-in user, nothing is sent. The seven-argument onReceive routes to
             // handleIdentityResult, which reports failure -3 to observers.
             this.onReceive(
-                    300,
+                    ObserverConstants.CMD_IDENTIFY,
                     null,
                     null,
                     false,
@@ -75,7 +76,7 @@ public class IdentifyHandler extends BaseProtoHandler {
         LLog.d("identify " + bSuccess);
         // Only command 300 is handled, and replies for any other command are ignored.
         switch (cmd) {
-            case 300:
+            case ObserverConstants.CMD_IDENTIFY:
                 handleIdentityResult(cmd, requestAttrs, bSuccess, errCode, data, result);
                 break;
         }
