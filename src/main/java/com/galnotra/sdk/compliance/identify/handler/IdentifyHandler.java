@@ -93,14 +93,13 @@ public class IdentifyHandler extends BaseProtoHandler {
                                       Map<String, String> requestAttrs,
                                       boolean bSuccess,
                                       int errCode,
-                                      JSONObject result,
-                                      JSONObject extra) {
-        // Here `result` holds onReceive's `data` argument and `extra` holds its `result` argument.
+                                      JSONObject data,
+                                      JSONObject result) {
         LLog.d(
                 "bSuccess = " + bSuccess +
                         ", errcode = " + errCode +
-                        ",data = " + result +
-                        ", result = " + extra);
+                        ",data = " + data +
+                        ", result = " + result);
 
 
         if (bSuccess) {
@@ -119,34 +118,34 @@ public class IdentifyHandler extends BaseProtoHandler {
             if (currentUser != null) {
                 // 判断当前用户与客户端请求的uid是否匹配
                 if (requestAttrs != null && String.valueOf(currentUser.getAppUid()).equals(requestAttrs.get("app_uid"))) {
-                    if (result != null) {
+                    if (data != null) {
                         // Each field is written only when its key is present, so absent keys leave
                         // the stored values untouched. is_adult is stored through
                         // setAbusePrevented.
-                        if (result.has("is_rn")) {
-                            boolean isIdentify = result.optBoolean("is_rn", false);
+                        if (data.has("is_rn")) {
+                            boolean isIdentify = data.optBoolean("is_rn", false);
                             currentUser.userInfo.setIdentified(isIdentify);
                         }
 
-                        if (result.has("is_adult")) {
-                            boolean isAdult = result.optBoolean("is_adult", false);
+                        if (data.has("is_adult")) {
+                            boolean isAdult = data.optBoolean("is_adult", false);
                             // 表示是否成年
                             currentUser.userInfo.setAbusePrevented(isAdult);
                         }
 
-                        if (result.has("can_play")) {
+                        if (data.has("can_play")) {
                             // The fallback true only applies when can_play is present but cannot
                             // be read as a boolean.
-                            boolean canPlay = result.optBoolean("can_play", true);
+                            boolean canPlay = data.optBoolean("can_play", true);
                             LLog.i("Identify", "[updateUserInfo]" + currentUser.getAppUid() + " canPlay: " + canPlay);
                             currentUser.userInfo.setCanPlay(canPlay);
                         }
 
-                        if (result.has("age_level")) {
+                        if (data.has("age_level")) {
                             try {
                                 // optInt does not throw. A present but non-numeric value such as
                                 // "abc" gives 3.
-                                int ageLevel = result.optInt("age_level", 3);
+                                int ageLevel = data.optInt("age_level", 3);
                                 currentUser.userInfo.setAgeLevel(ageLevel);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -193,8 +192,8 @@ public class IdentifyHandler extends BaseProtoHandler {
                     false,
                     errCode,
                     requestAttrs,
-                    result,
-                    extra);
+                    data,
+                    result);
         }
     }
 }
