@@ -43,7 +43,7 @@ class CaptchaAuthInterceptor : Interceptor<AuthRequest, AuthResponse, AuthContex
                 request.params.putAll(captcha)
             }
         }
-        throw GeneralException(10990107, "show captcha error, activity is null")
+        throw GeneralException(CaptchaManager.ERR_CAPTCHA, "show captcha error, activity is null")
     }
 
 
