@@ -149,7 +149,6 @@ class MnoLoginManager private constructor(
     fun createAuthParams(
         token: String,
     ): AuthorizationParams {
-        val loginType = loginType
         // LinkedHashMap keeps the parameters in insertion order.
         val map: MutableMap<String, String> = LinkedHashMap()
         map["type"] = loginType.loginType.toString()
@@ -178,7 +177,6 @@ class MnoLoginManager private constructor(
         if (!isAvailable()) {
             return null
         }
-        val loginType = loginType
         val loginStrategy = MnoLoginStrategy(activity, loginType, listener)
         val param = params[currentManager]
         loginStrategy.setLoginInfo(
