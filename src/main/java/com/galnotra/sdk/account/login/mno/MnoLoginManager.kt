@@ -129,9 +129,9 @@ class MnoLoginManager private constructor(
     fun accelerate(timeoutSec: Int = 4) {
         // Uses a null callback, so the prefetch result is ignored here. The default timeout is 4
         // seconds.
-        val vendor = currentManager ?: return
-        if (vendor.isAvailable) {
-            vendor.accelerate(timeoutSec, null)
+        val service = currentManager ?: return
+        if (service.isAvailable) {
+            service.accelerate(timeoutSec, null)
         }
     }
 
