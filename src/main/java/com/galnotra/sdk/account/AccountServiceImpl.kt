@@ -11,7 +11,7 @@ package com.galnotra.sdk.account
 
 import android.app.Activity
 
-import com.galnotra.sdk.account.abroad.Lilith0UIAbroad
+import com.galnotra.sdk.account.abroad.LilithWithoutUIAbroad
 import com.galnotra.sdk.account.abroad.bean.ChangePassParams
 import com.galnotra.sdk.account.abroad.bean.CheckAccountResult
 import com.galnotra.sdk.account.abroad.bean.PassParams
@@ -20,7 +20,7 @@ import com.galnotra.sdk.account.base.impl.AuthorizationImpl
 import com.galnotra.sdk.account.base.impl.BindImpl
 import com.galnotra.sdk.account.base.impl.SendCodeImpl
 import com.galnotra.sdk.account.base.manager.UserManager
-import com.galnotra.sdk.account.domestic.Lilith0UIDomestic
+import com.galnotra.sdk.account.domestic.LilithWithoutUIDomestic
 import com.galnotra.sdk.account.domestic.impl.ActiveAccountImpl
 import com.galnotra.sdk.account.interfaces.account.ActiveAccountResult
 import com.galnotra.sdk.account.interfaces.account.BindFailResult
@@ -64,7 +64,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
         // that initialization failed.
         try {
             LLog.d(TAG, "initWeibo")
-            Lilith0UIDomestic.initWeibo(activity)
+            LilithWithoutUIDomestic.initWeibo(activity)
         } catch (e: Exception) {
             LLog.re(TAG, "initWeibo: fail $e")
         }
@@ -145,7 +145,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
             LLog.d(TAG, "cancelAccount, name = $name, id = $id")
             // If the helper throws, the caller gets EmptyTask and this method itself never invokes
             // the callback.
-            Lilith0UIDomestic.cancelAccount(name, id, callback?.onMainThread())
+            LilithWithoutUIDomestic.cancelAccount(name, id, callback?.onMainThread())
         } catch (e: Exception) {
             LLog.re(TAG, "cancelAccount: fail $e")
             EmptyTask
@@ -174,7 +174,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
     ): Task {
         return try {
             LLog.d(TAG, "changePwd, params = $params")
-            Lilith0UIAbroad.changePwd(activity, params, callback?.onMainThread())
+            LilithWithoutUIAbroad.changePwd(activity, params, callback?.onMainThread())
         } catch (e: Exception) {
             LLog.re(TAG, "changePwd: fail $e")
             EmptyTask
@@ -188,7 +188,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
     ): Task {
         return try {
             LLog.d(TAG, "setPwd, params = $params")
-            Lilith0UIAbroad.setPwd(activity, params, callback?.onMainThread())
+            LilithWithoutUIAbroad.setPwd(activity, params, callback?.onMainThread())
         } catch (e: Exception) {
             LLog.re(TAG, "setPwd: fail $e")
             EmptyTask
@@ -202,7 +202,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
     ): Task {
         return try {
             LLog.d(TAG, "forgetPwd, params = $params")
-            Lilith0UIAbroad.forgetPwd(activity, params, callback?.onMainThread())
+            LilithWithoutUIAbroad.forgetPwd(activity, params, callback?.onMainThread())
         } catch (e: Exception) {
             LLog.re(TAG, "forgetPwd: fail $e")
             EmptyTask
@@ -216,7 +216,7 @@ internal object AccountServiceImpl: AccountService, ILogin by LoginImpl, IBind b
         return try {
             // The inner return exits directly, and the catch still maps any exception to
             // EmptyTask; unlike its siblings, no debug log is written before the call.
-            return Lilith0UIAbroad.checkAccount(account, callback?.onMainThread())
+            return LilithWithoutUIAbroad.checkAccount(account, callback?.onMainThread())
         } catch (e: Exception) {
             LLog.re(TAG, "checkAccount: fail $e")
             EmptyTask

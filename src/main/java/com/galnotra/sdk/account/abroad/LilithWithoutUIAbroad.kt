@@ -16,7 +16,7 @@ import com.galnotra.sdk.core.async.Task
  * Each call writes a trace log, then delegates to a newly created handler and returns its Task. No
  * state is kept between calls.
  */
-object Lilith0UIAbroad {
+object LilithWithoutUIAbroad {
 
     private const val TAG = "LilithWithoutUIAbroad"
 

@@ -16,7 +16,7 @@ import com.sina.weibo.sdk.WeiboSdk
 /**
  * Domestic account calls without SDK UI.
  */
-object Lilith0UIDomestic {
+object LilithWithoutUIDomestic {
 
     /** Registers the game with Weibo's SDK, with the app key and redirect URL of the applied config. */
     fun initWeibo(activity: Activity?) {
