@@ -281,7 +281,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                     LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
                     continue;
                 }
-                reportNoSticky(Integer.valueOf(i), pair.first, pair.second, params);
+                reportNoSticky(i, pair.first, pair.second, params);
             }
         });
     }
@@ -295,7 +295,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     }
 
     private void reportNoSticky(int type, String name, final String token, final String... params) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(type));
+        BaseReporter baseReporter = getComponent(type);
         if (null == baseReporter) {
             return;
         }
@@ -306,7 +306,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      * Unlike the other report overloads, this one runs immediately rather than through sticky.
      */
     public void report(int type, String name, String eventInfoJson) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(type));
+        BaseReporter baseReporter = getComponent(type);
         if (null == baseReporter) {
             return;
         }
@@ -314,14 +314,14 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     }
 
     public void reportBeginLogin(int type, int loginType, String loginId) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(type));
+        BaseReporter baseReporter = getComponent(type);
         if (null != baseReporter) {
             baseReporter.reportBeginLogin(loginType, loginId);
         }
     }
 
     public void reportEndLogin(int type, int loginType, String loginId, String openId, boolean isFirstLogin) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(type));
+        BaseReporter baseReporter = getComponent(type);
         if (null != baseReporter) {
             baseReporter.reportEndLogin(loginType, loginId, openId, isFirstLogin);
         }
@@ -350,7 +350,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 }
                 // A failure in one type is caught so the remaining types are still reported.
                 try {
-                    reportWithRevenueNoSticky(Integer.valueOf(i), pair.first, pair.second, currency, revenue, params);
+                    reportWithRevenueNoSticky(i, pair.first, pair.second, currency, revenue, params);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -363,7 +363,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     }
 
     private void reportWithRevenueNoSticky(int type, String name, final String token, final String currency, final double revenue, final String... params) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(type));
+        BaseReporter baseReporter = getComponent(type);
         if (null == baseReporter) {
             return;
         }
@@ -372,7 +372,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportWithRoleInfo(RoleInfo roleInfo) {
         // Role info goes only to type 8.
-        BaseReporter baseReporter = getComponent(Integer.valueOf(8));
+        BaseReporter baseReporter = getComponent(8);
         if (null == baseReporter) {
             return;
         }
@@ -382,7 +382,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportResume(Activity activity) {
         sticky(() -> {
             for (int i = 1; i < 14; i++) {
-                BaseReporter reporter = (BaseReporter) getComponent(Integer.valueOf(i));
+                BaseReporter reporter = getComponent(i);
                 if (null != reporter) {
                     reporter.doOnResume(activity);
                 }
@@ -392,7 +392,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void onCreateOtherInfo(Context context) {
         for (int i = 1; i < 14; i++) {
-            BaseReporter reporter = getComponent(Integer.valueOf(i));
+            BaseReporter reporter = getComponent(i);
             if (null != reporter) {
                 reporter.onCreateOtherInfo(context);
             }
@@ -402,7 +402,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportPause(Activity activity) {
         sticky(() -> {
             for (int i = 1; i < 14; i++) {
-                BaseReporter reporter = (BaseReporter) getComponent(Integer.valueOf(i));
+                BaseReporter reporter = getComponent(i);
                 if (null != reporter) {
                     reporter.doOnPause(activity);
                 }
@@ -414,7 +414,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             // Permission results go only to type 11. Exceptions are printed and swallowed.
-            BaseReporter baseReporter = getComponent(Integer.valueOf(11));
+            BaseReporter baseReporter = getComponent(11);
             if (null != baseReporter) {
                 baseReporter.reportRequestPermissionsResult(requestCode, permissions, grantResults);
                 LLog.d(TAG, "reportRequestPermissionsResult");
@@ -426,7 +426,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void initALiTrack(Context context) {
         for (int i = 1; i < 14; i++) {
-            BaseReporter reporter = getComponent(Integer.valueOf(i));
+            BaseReporter reporter = getComponent(i);
             if (reporter != null) {
                 reporter.initALiTrack(context);
             }
@@ -435,7 +435,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void initBaidu(Context context) {
         try {
-            BaseReporter baseReporter = getComponent(Integer.valueOf(11));
+            BaseReporter baseReporter = getComponent(11);
             if (null != baseReporter) {
                 baseReporter.initBaiduForOnCreate(context);
                 LLog.d(TAG, "baidu init");
@@ -448,7 +448,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportRegister(User user) {
         sticky(() -> {
             for (int i = 1; i < 14; i++) {
-                BaseReporter reporter = (BaseReporter) getComponent(Integer.valueOf(i));
+                BaseReporter reporter = getComponent(i);
                 LLog.d("reportCenter", "report->" + reporter);
 
                 if (reporter == null) {
@@ -463,7 +463,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportLogin(User user) {
         sticky(() -> {
             for (int i = 1; i < 14; i++) {
-                BaseReporter reporter = (BaseReporter) getComponent(Integer.valueOf(i));
+                BaseReporter reporter = getComponent(i);
                 if (reporter == null) {
                     continue;
                 }
@@ -475,7 +475,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void sendClientLog(String logType, HashMap<String, String> logInfo) {
         sticky(() -> {
             // Client logs, SLS params and game debug logs are served only by type 9.
-            BaseReporter baseReporter = (BaseReporter) getComponent(Integer.valueOf(9));
+            BaseReporter baseReporter = getComponent(9);
             if (null != baseReporter) {
                 baseReporter.sendClientLog(logType, logInfo);
             }
@@ -488,7 +488,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      */
     public Map<String, String> getSLSTagParam(Context context) {
         Map<String, String> map = new HashMap<>();
-        BaseReporter baseReporter = (BaseReporter) getComponent(Integer.valueOf(9));
+        BaseReporter baseReporter = getComponent(9);
 
         if (null != baseReporter) {
             map = baseReporter.getSLSTagParam(context);
@@ -498,7 +498,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public Map<String, String> getSLSCommonParam() {
         Map<String, String> map = new HashMap<>();
-        BaseReporter baseReporter = (BaseReporter) getComponent(Integer.valueOf(9));
+        BaseReporter baseReporter = getComponent(9);
         if (null != baseReporter) {
             map = baseReporter.getSLSCommonParam();
         }
@@ -507,7 +507,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportGameDebugLog(String tag, String logInfo, int logLevel) {
         sticky(() -> {
-            BaseReporter baseReporter = (BaseReporter) getComponent(Integer.valueOf(9));
+            BaseReporter baseReporter = getComponent(9);
             if (null != baseReporter) {
                 baseReporter.reportGameDebugLog(tag, logInfo, logLevel);
             }
@@ -557,7 +557,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void initAppsFlyer(Context applicationContext) {
         try {
-            BaseReporter baseReporter = getComponent(Integer.valueOf(3));
+            BaseReporter baseReporter = getComponent(3);
             if (null != baseReporter) {
                 baseReporter.initAF(applicationContext);
                 LLog.d(TAG, "af init");
@@ -570,7 +570,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void startAppsFlyer(Activity context) {
         LLog.d(TAG, "initAppFlyerOnMainActCreate");
         try {
-            BaseReporter baseReporter = getComponent(Integer.valueOf(3));
+            BaseReporter baseReporter = getComponent(3);
             if (null != baseReporter) {
                 baseReporter.startAF(context);
                 LLog.d("afReport", "init afReport");
@@ -584,7 +584,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      * Returns an empty string, not null, when type 8 is absent.
      */
     public String getAliLogSessionId() {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(8));
+        BaseReporter baseReporter = getComponent(8);
         if (null != baseReporter) {
             return baseReporter.getAliLogSessionId();
         }
@@ -596,14 +596,14 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      * called.
      */
     public void setThirdAdid(int type, String adid) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(8));
+        BaseReporter baseReporter = getComponent(8);
         if (null != baseReporter) {
             baseReporter.setThirdAdid(type, adid);
         }
     }
 
     public void setAndroidID(String id) {
-        BaseReporter baseReporter = getComponent(Integer.valueOf(8));
+        BaseReporter baseReporter = getComponent(8);
         if (null != baseReporter) {
             baseReporter.setAndroidID(id);
         }
