@@ -119,7 +119,7 @@ public class AdjustReporter extends BaseReporter {
     }
 
     private String getAdjustEventToken(String eventKey) {
-        return (String) ReportUtil.getRealName(SDKConfig.INSTANCE.getConfigParams(), eventKey, 2).second;
+        return ReportUtil.getRealName(SDKConfig.INSTANCE.getConfigParams(), eventKey, 2).second;
     }
 
     private void addGlobalCallbackParameter(Context application) {
@@ -131,7 +131,7 @@ public class AdjustReporter extends BaseReporter {
             }
         } else {
             AdjustImei.readImei();
-            String ipv6 = (String) ReportUtil.INSTANCE.getIpV6().getValue();
+            String ipv6 = ReportUtil.INSTANCE.getIpV6().getValue();
             if (!TextUtils.isEmpty(ipv6)) {
                 Adjust.addGlobalCallbackParameter("dap_ipv6", ipv6);
             }
@@ -329,7 +329,7 @@ public class AdjustReporter extends BaseReporter {
                 adjustEvent.addCallbackParameter("oaid", msaOaid);
             }
             LLog.d(TAG,"==msa_oaid==" + msaOaid);
-            String ipv6 = (String) ReportUtil.INSTANCE.getIpV6().getValue();
+            String ipv6 = ReportUtil.INSTANCE.getIpV6().getValue();
             if (!TextUtils.isEmpty(ipv6)) {
                 adjustEvent.addCallbackParameter("dap_ipv6", ipv6);
             }

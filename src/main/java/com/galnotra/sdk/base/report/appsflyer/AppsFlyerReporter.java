@@ -220,8 +220,7 @@ public class AppsFlyerReporter extends BaseReporter {
             // carries only non-empty pairs.
             if (params != null && !params.isEmpty()) {
                 for (String key : params.keySet()) {
-                    Object valueObject = params.get(key);
-                    String valueStr = (String) valueObject;
+                    String valueStr = params.get(key);
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(valueStr)) {
                         map.put(key, params.get(key));
                     }
@@ -258,8 +257,7 @@ public class AppsFlyerReporter extends BaseReporter {
             Map<String, Object> map = new LinkedHashMap<>();
             if (params != null && !params.isEmpty()) {
                 for (String key : params.keySet()) {
-                    Object valueObject = params.get(key);
-                    String valueStr = (String) valueObject;
+                    String valueStr = params.get(key);
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(valueStr)) {
                         map.put(key, params.get(key));
                     }
@@ -328,7 +326,7 @@ public class AppsFlyerReporter extends BaseReporter {
             customDataMap.put("server_pkg_name", serverPkgName);
             customDataMap.put("sdk_debug_mode", SDKConfig.INSTANCE.isDebug() ? "dev" :"product");
 
-            String ipV6Value = (String) ReportUtil.INSTANCE.getIpV6().getValue();
+            String ipV6Value = ReportUtil.INSTANCE.getIpV6().getValue();
             if (!TextUtils.isEmpty(ipV6Value)) {
                 customDataMap.put("dap_ipv6", ipV6Value);
             }
