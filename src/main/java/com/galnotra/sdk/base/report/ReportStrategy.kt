@@ -1,6 +1,7 @@
 package com.galnotra.sdk.base.report
 
 import android.app.Activity
+import com.galnotra.sdk.common.constant.ReporterConstants
 import com.galnotra.sdk.common.util.LLog
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
@@ -30,7 +31,7 @@ object ReportStrategy {
     fun initReportersWithTimeout(center: ReporterCenter) {
         worker.schedule({ markReady() }, INIT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         initExecutor.execute {
-            for (type in 1..13) {
+            for (type in ReporterConstants.REPORTER_START until ReporterConstants.REPORTER_END) {
                 try {
                     if (!ReporterCenter.isReporterValid(type)) {
                         continue
@@ -63,7 +64,7 @@ object ReportStrategy {
         val ref = WeakReference(activity)
         send {
             val a = ref.get()
-            if (a != null && ReporterCenter.isReporterValid(3)) {
+            if (a != null && ReporterCenter.isReporterValid(ReporterConstants.APPS_FLYER_REPORTER)) {
                 center.startAppsFlyer(a)
             }
         }

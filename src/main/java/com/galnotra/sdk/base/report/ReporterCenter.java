@@ -15,6 +15,7 @@ import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.common.constant.ReporterConstants;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
 import com.galnotra.sdk.report.LLHReport;
@@ -46,29 +47,29 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      */
     @Override
     public void onCreate() {
-        addReporterClass(8,
+        addReporterClass(ReporterConstants.REPORTER_ALI,
                 "com.galnotra.sdk.base.report.ali.AliTrackInteriorReporter");
-        addReporterClass(9,
+        addReporterClass(ReporterConstants.REPORTER_ALI_CP,
                 "com.galnotra.sdk.base.report.ali.AliCpReporter");
-        addReporterClass(2,
+        addReporterClass(ReporterConstants.ADJUST_REPORTER,
                 "com.galnotra.sdk.base.report.adjust.AdjustReporter");
-        addReporterClass(4,
+        addReporterClass(ReporterConstants.FIREBASE_REPORTER,
                 "com.galnotra.sdk.base.report.firebase.FirebaseReporter");
-        addReporterClass(5,
+        addReporterClass(ReporterConstants.FACEBOOK_REPORTER,
                 "com.galnotra.sdk.base.report.facebook.FacebookReporter");
-        addReporterClass(3,
+        addReporterClass(ReporterConstants.APPS_FLYER_REPORTER,
                 "com.galnotra.sdk.base.report.appsflyer.AppsFlyerReporter");
-        addReporterClass(6,
+        addReporterClass(ReporterConstants.TOUTIAO_REPORTER,
                 "com.galnotra.sdk.base.report.toutiao.ToutiaoReporter");
-        addReporterClass(7,
+        addReporterClass(ReporterConstants.GDT_REPORTER,
                 "com.galnotra.sdk.base.report.gdt.GDTReport");
-        addReporterClass(10,
+        addReporterClass(ReporterConstants.KUAISHOU_REPORTER,
                 "com.galnotra.sdk.base.report.kuaishou.KuaishouReporter");
-        addReporterClass(11,
+        addReporterClass(ReporterConstants.BAIDU_REPORTER,
                 "com.galnotra.sdk.base.report.baidu.BaiduReporter");
-        addReporterClass(12,
+        addReporterClass(ReporterConstants.TIKTOK_REPORTER,
                 "com.galnotra.sdk.base.report.tiktok.TikTokReporter");
-        addReporterClass(13,
+        addReporterClass(ReporterConstants.DOUYIN_REPORTER,
                 "com.galnotra.sdk.base.report.douyin.DouYinReporter");
 
     }
@@ -82,7 +83,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         try {
             // In a cloud game, type 2 is registered with the cloudgame class. The class name
             // passed in is then not used.
-            if (SDKConfig.INSTANCE.isCloudGame() && reportType == 2) {
+            if (SDKConfig.INSTANCE.isCloudGame() && reportType == ReporterConstants.ADJUST_REPORTER) {
                 LLog.d(TAG, "addReporterClass: use cloudgame");
                 // The raw cast is unchecked, so a loaded class is stored whatever its actual type.
                 addReporterClass(reportType, (Class) Class.forName("com.galnotra.sdk.base.report.adjust.cloudgame.AdjustReporter"));
@@ -125,38 +126,38 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         }
         boolean isValid = false;
         switch (reportType) {
-            case 2:
+            case ReporterConstants.ADJUST_REPORTER:
                 // checkParmaIsNull is true when the value has content. Each case therefore needs
                 // its ids set and its report switch on.
                 isValid = checkParmaIsNull(configParmsInfo.getAdjustAppToken()) && configParmsInfo.isAdjustReport();
                 break;
-            case 3:
+            case ReporterConstants.APPS_FLYER_REPORTER:
                 isValid = checkParmaIsNull(configParmsInfo.getAppFlyerToken()) && configParmsInfo.isAppsFlyerReport();
                 break;
-            case 4:
+            case ReporterConstants.FIREBASE_REPORTER:
                 isValid = configParmsInfo.isFireBaseReport();
                 break;
-            case 5:
+            case ReporterConstants.FACEBOOK_REPORTER:
                 // Type 5 also needs API level ICE_CREAM_SANDWICH_MR1 (15) or higher.
                 isValid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
                         && checkParmaIsNull(configParmsInfo.getFacebookAppId()) && configParmsInfo.isFacebookReport();
                 break;
-            case 6:
+            case ReporterConstants.TOUTIAO_REPORTER:
                 isValid = checkParmaIsNull(configParmsInfo.getToutiaoAppId()) && configParmsInfo.isTouTiaoReport();
                 break;
-            case 7:
+            case ReporterConstants.GDT_REPORTER:
                 isValid = checkParmaIsNull(configParmsInfo.getGdtAppKey()) && checkParmaIsNull(configParmsInfo.getGdtAppId()) && configParmsInfo.isGDTReport();
                 break;
-            case 10:
+            case ReporterConstants.KUAISHOU_REPORTER:
                 isValid = checkParmaIsNull(configParmsInfo.getKuaishouAppId()) && checkParmaIsNull(configParmsInfo.getKuaishouAppName()) && configParmsInfo.isKuaishouReport();
                 break;
-            case 11:
+            case ReporterConstants.BAIDU_REPORTER:
                 // Type 11 reads its key from Android resources through AndroidResConfig, not from
                 // the config params.
                 isValid = !TextUtils.isEmpty(AndroidResConfig.getConfigValue(context, "lilith_sdk_baidu_app_secret_key", String.class, null)) && !TextUtils.isEmpty(AndroidResConfig.getConfigValue(context, "lilith_sdk_baidu_app_secret_key", String.class, null)) && configParmsInfo.isBaiduReport();
                 break;
-            case 8:
-            case 9:
+            case ReporterConstants.REPORTER_ALI:
+            case ReporterConstants.REPORTER_ALI_CP:
                 isValid = true;
                 break;
         }
@@ -222,7 +223,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         }
 
         // Ids 1 to 13 cover every registered type (2 to 13). A null component is skipped.
-        for (int i = 1; i < 14; i++) {
+        for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
             BaseReporter reporter = getComponent(i);
             if (reporter == null) {
                 continue;
@@ -243,7 +244,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
             setLaunchUri(null);
         }
 
-        for (int i = 1; i < 14; i++) {
+        for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
             BaseReporter reporter = getComponent(i);
             if (reporter == null) {
                 continue;
@@ -263,8 +264,8 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
             // Types 8 and 9 never receive named events from this fan-out. Config is re-read for
             // every type, and if it goes missing the whole loop stops, not just the current type.
-            for (int i = 1; i < 14; i++) {
-                if (i == 8 || i == 9) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
+                if (i == ReporterConstants.REPORTER_ALI || i == ReporterConstants.REPORTER_ALI_CP) {
                     continue;
                 }
 
@@ -277,7 +278,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 // argument passed to this method is not used. An empty mapped name skips only
                 // types 2 and 3. Other types still receive it.
                 Pair<String, String> pair = ReportUtil.getRealName(getConfigParamsInfo(), name, i);
-                if (pair == null || (TextUtils.isEmpty(pair.first) && (i == 2 || i == 3))) {
+                if (pair == null || (TextUtils.isEmpty(pair.first) && (i == ReporterConstants.ADJUST_REPORTER || i == ReporterConstants.APPS_FLYER_REPORTER))) {
                     LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
                     continue;
                 }
@@ -334,8 +335,8 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 return;
             }
             LLog.d(TAG, "reportWithRevenue name = " + name);
-            for (int i = 1; i < 14; i++) {
-                if (i == 8 || i == 9) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
+                if (i == ReporterConstants.REPORTER_ALI || i == ReporterConstants.REPORTER_ALI_CP) {
                     continue;
                 }
                 if (getConfigParamsInfo() == null) {
@@ -344,7 +345,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 }
 
                 Pair<String, String> pair = ReportUtil.getRealName(getConfigParamsInfo(), name, i);
-                if (pair == null || (TextUtils.isEmpty(pair.first) && (i == 2 || i == 3))) {
+                if (pair == null || (TextUtils.isEmpty(pair.first) && (i == ReporterConstants.ADJUST_REPORTER || i == ReporterConstants.APPS_FLYER_REPORTER))) {
                     LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
                     continue;
                 }
@@ -372,7 +373,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportWithRoleInfo(RoleInfo roleInfo) {
         // Role info goes only to type 8.
-        BaseReporter baseReporter = getComponent(8);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI);
         if (null == baseReporter) {
             return;
         }
@@ -381,7 +382,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportResume(Activity activity) {
         sticky(() -> {
-            for (int i = 1; i < 14; i++) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
                 BaseReporter reporter = getComponent(i);
                 if (null != reporter) {
                     reporter.doOnResume(activity);
@@ -391,7 +392,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     }
 
     public void onCreateOtherInfo(Context context) {
-        for (int i = 1; i < 14; i++) {
+        for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
             BaseReporter reporter = getComponent(i);
             if (null != reporter) {
                 reporter.onCreateOtherInfo(context);
@@ -401,7 +402,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportPause(Activity activity) {
         sticky(() -> {
-            for (int i = 1; i < 14; i++) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
                 BaseReporter reporter = getComponent(i);
                 if (null != reporter) {
                     reporter.doOnPause(activity);
@@ -414,7 +415,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void reportRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             // Permission results go only to type 11. Exceptions are printed and swallowed.
-            BaseReporter baseReporter = getComponent(11);
+            BaseReporter baseReporter = getComponent(ReporterConstants.BAIDU_REPORTER);
             if (null != baseReporter) {
                 baseReporter.reportRequestPermissionsResult(requestCode, permissions, grantResults);
                 LLog.d(TAG, "reportRequestPermissionsResult");
@@ -425,7 +426,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     }
 
     public void initALiTrack(Context context) {
-        for (int i = 1; i < 14; i++) {
+        for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
             BaseReporter reporter = getComponent(i);
             if (reporter != null) {
                 reporter.initALiTrack(context);
@@ -435,7 +436,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void initBaidu(Context context) {
         try {
-            BaseReporter baseReporter = getComponent(11);
+            BaseReporter baseReporter = getComponent(ReporterConstants.BAIDU_REPORTER);
             if (null != baseReporter) {
                 baseReporter.initBaiduForOnCreate(context);
                 LLog.d(TAG, "baidu init");
@@ -447,7 +448,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportRegister(User user) {
         sticky(() -> {
-            for (int i = 1; i < 14; i++) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
                 BaseReporter reporter = getComponent(i);
                 LLog.d("reportCenter", "report->" + reporter);
 
@@ -462,7 +463,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportLogin(User user) {
         sticky(() -> {
-            for (int i = 1; i < 14; i++) {
+            for (int i = ReporterConstants.REPORTER_START; i < ReporterConstants.REPORTER_END; i++) {
                 BaseReporter reporter = getComponent(i);
                 if (reporter == null) {
                     continue;
@@ -475,7 +476,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void sendClientLog(String logType, HashMap<String, String> logInfo) {
         sticky(() -> {
             // Client logs, SLS params and game debug logs are served only by type 9.
-            BaseReporter baseReporter = getComponent(9);
+            BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI_CP);
             if (null != baseReporter) {
                 baseReporter.sendClientLog(logType, logInfo);
             }
@@ -488,7 +489,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      */
     public Map<String, String> getSLSTagParam(Context context) {
         Map<String, String> map = new HashMap<>();
-        BaseReporter baseReporter = getComponent(9);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI_CP);
 
         if (null != baseReporter) {
             map = baseReporter.getSLSTagParam(context);
@@ -498,7 +499,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public Map<String, String> getSLSCommonParam() {
         Map<String, String> map = new HashMap<>();
-        BaseReporter baseReporter = getComponent(9);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI_CP);
         if (null != baseReporter) {
             map = baseReporter.getSLSCommonParam();
         }
@@ -507,7 +508,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportGameDebugLog(String tag, String logInfo, int logLevel) {
         sticky(() -> {
-            BaseReporter baseReporter = getComponent(9);
+            BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI_CP);
             if (null != baseReporter) {
                 baseReporter.reportGameDebugLog(tag, logInfo, logLevel);
             }
@@ -557,7 +558,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void initAppsFlyer(Context applicationContext) {
         try {
-            BaseReporter baseReporter = getComponent(3);
+            BaseReporter baseReporter = getComponent(ReporterConstants.APPS_FLYER_REPORTER);
             if (null != baseReporter) {
                 baseReporter.initAF(applicationContext);
                 LLog.d(TAG, "af init");
@@ -570,7 +571,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     public void startAppsFlyer(Activity context) {
         LLog.d(TAG, "initAppFlyerOnMainActCreate");
         try {
-            BaseReporter baseReporter = getComponent(3);
+            BaseReporter baseReporter = getComponent(ReporterConstants.APPS_FLYER_REPORTER);
             if (null != baseReporter) {
                 baseReporter.startAF(context);
                 LLog.d("afReport", "init afReport");
@@ -584,7 +585,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      * Returns an empty string, not null, when type 8 is absent.
      */
     public String getAliLogSessionId() {
-        BaseReporter baseReporter = getComponent(8);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI);
         if (null != baseReporter) {
             return baseReporter.getAliLogSessionId();
         }
@@ -596,14 +597,14 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
      * called.
      */
     public void setThirdAdid(int type, String adid) {
-        BaseReporter baseReporter = getComponent(8);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI);
         if (null != baseReporter) {
             baseReporter.setThirdAdid(type, adid);
         }
     }
 
     public void setAndroidID(String id) {
-        BaseReporter baseReporter = getComponent(8);
+        BaseReporter baseReporter = getComponent(ReporterConstants.REPORTER_ALI);
         if (null != baseReporter) {
             baseReporter.setAndroidID(id);
         }

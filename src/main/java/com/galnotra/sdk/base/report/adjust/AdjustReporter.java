@@ -17,6 +17,7 @@ import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.douyin.DouYinManager;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.report.BaseReporter;
+import com.galnotra.sdk.common.constant.ReporterConstants;
 import com.galnotra.sdk.common.log.LLHDebug;
 import com.galnotra.sdk.common.util.ChannelUtil;
 import com.galnotra.sdk.common.util.DeviceUtils;
@@ -119,7 +120,7 @@ public class AdjustReporter extends BaseReporter {
     }
 
     private String getAdjustEventToken(String eventKey) {
-        return ReportUtil.getRealName(SDKConfig.INSTANCE.getConfigParams(), eventKey, 2).second;
+        return ReportUtil.getRealName(SDKConfig.INSTANCE.getConfigParams(), eventKey, ReporterConstants.ADJUST_REPORTER).second;
     }
 
     private void addGlobalCallbackParameter(Context application) {

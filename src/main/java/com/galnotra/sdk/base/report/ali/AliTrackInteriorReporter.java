@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.report.BaseReporter;
+import com.galnotra.sdk.common.constant.ReporterConstants;
 import com.galnotra.sdk.logalihelper.AliLogTrackInteriorManager;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class AliTrackInteriorReporter extends BaseReporter {
     /** type 2 = Adjust adid, 3 = AppsFlyer id: kept as a common param of every later record. */
     @Override
     public void setThirdAdid(int type, String adid) {
-        manager.putCommonParam(type == 2 ? "adjust_adid" : type == 3 ? "af_id" : "third_adid_" + type, adid);
+        manager.putCommonParam(type == ReporterConstants.ADJUST_REPORTER ? "adjust_adid" : type == ReporterConstants.APPS_FLYER_REPORTER ? "af_id" : "third_adid_" + type, adid);
         HashMap<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));
         params.put("adid", adid);
