@@ -15,6 +15,7 @@ import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.common.constant.BroadcastConstants;
 import com.galnotra.sdk.common.constant.ReporterConstants;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
@@ -185,7 +186,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         mLaunchUri = uri;
         // 通知其他地方有 launch uri 来了
         if (uri != null) {
-            Observables.getPublic().notifyObservers(new Object[]{14, uri.toString()});
+            Observables.getPublic().notifyObservers(new Object[]{BroadcastConstants.TYPE_LAUNCH_URL, uri.toString()});
         }
     }
 
