@@ -51,8 +51,8 @@ public class AppsFlyerReporter extends BaseReporter {
                 return;
             }
 
-            for (String str : conversionData.keySet()) {
-                LLog.d(TAG, "onConversionDataSuccess attribute: " + str + " = " + conversionData.get(str));
+            for (String key : conversionData.keySet()) {
+                LLog.d(TAG, "onConversionDataSuccess attribute: " + key + " = " + conversionData.get(key));
             }
         }
 
@@ -68,8 +68,8 @@ public class AppsFlyerReporter extends BaseReporter {
                 return;
             }
 
-            for (String str : attributionData.keySet()) {
-                LLog.d(TAG, "onAppOpenAttribution attribute: " + str + " = " + attributionData.get(str));
+            for (String key : attributionData.keySet()) {
+                LLog.d(TAG, "onAppOpenAttribution attribute: " + key + " = " + attributionData.get(key));
             }
         }
 
