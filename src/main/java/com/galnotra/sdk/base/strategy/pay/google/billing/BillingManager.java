@@ -108,12 +108,12 @@ public class BillingManager implements PurchasesUpdatedListener {
      *
      * @param type         商品类型 "inapp" 或 "subs"
      * @param from         FROM_DO_PAY / FROM_QUERY_ITEM / FROM_AGAIN_ITEM
-     * @param purchaseTask BaseBillingUpdateListener
+     * @param listener     BaseBillingUpdateListener
      */
     public void querySkuDetailAsync(@BillingClient.ProductType String type, int from, Map<String, GoogleOrder> unFinishOrderMap, List<Purchase> unConsumeList,
-                                    BaseBillingUpdateListener purchaseTask) {
-        executeServiceRequest(new QuerySkuDetailTask(mBillingClient, type, from, unFinishOrderMap, unConsumeList, purchaseTask),
-                purchaseTask);
+                                    BaseBillingUpdateListener listener) {
+        executeServiceRequest(new QuerySkuDetailTask(mBillingClient, type, from, unFinishOrderMap, unConsumeList, listener),
+                listener);
     }
 
     /**
@@ -134,11 +134,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                             mProductListParams.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).build());
                         }
                         if (purchase.getProductTypeValue() == 2) {
-                            String leaseToken = GooglePayUtils.getLeastPricedOfferToken(productDetail.getSubscriptionOfferDetails());
-                            LLog.d(TAG, "offer.leaseToken() >> " + leaseToken);
+                            String offerToken = GooglePayUtils.getLeastPricedOfferToken(productDetail.getSubscriptionOfferDetails());
+                            LLog.d(TAG, "offer.leaseToken() >> " + offerToken);
                             // A subscription without an offer token is left out of the list.
-                            if (!TextUtils.isEmpty(leaseToken))
-                                mProductListParams.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).setOfferToken(leaseToken).build());
+                            if (!TextUtils.isEmpty(offerToken))
+                                mProductListParams.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).setOfferToken(offerToken).build());
                         }
                     }
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
@@ -170,8 +170,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                             onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.DEVELOPER_ERROR).build(), null);
                             return;
                         }
-                        BillingResult responseCode = mBillingClient.launchBillingFlow(activity, flowParams);
-                        LLog.reportTraceLog(TAG,"startPayBill 支付响应码::--->[responseCode:  " + responseCode.getResponseCode());
+                        BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
+                        LLog.reportTraceLog(TAG,"startPayBill 支付响应码::--->[responseCode:  " + billingResult.getResponseCode());
                     }
 
                 }
@@ -183,8 +183,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * No failure listener is passed, so a failed connection here is only logged.
      */
-    public void queryAllUnFinishedPurchases(final BaseBillingUpdateListener purchaseTask) {
-        executeServiceRequest(new QueryUnHandledPurchaseTask(mBillingClient, purchaseTask),
+    public void queryAllUnFinishedPurchases(final BaseBillingUpdateListener listener) {
+        executeServiceRequest(new QueryUnHandledPurchaseTask(mBillingClient, listener),
                 null);
     }
 
