@@ -128,12 +128,11 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         boolean isValid = false;
         switch (reportType) {
             case ReporterConstants.ADJUST_REPORTER:
-                // checkParmaIsNull is true when the value has content. Each case therefore needs
-                // its ids set and its report switch on.
-                isValid = checkParmaIsNull(configParmsInfo.getAdjustAppToken()) && configParmsInfo.isAdjustReport();
+                // Each case needs its ids set and its report switch on.
+                isValid = hasContent(configParmsInfo.getAdjustAppToken()) && configParmsInfo.isAdjustReport();
                 break;
             case ReporterConstants.APPS_FLYER_REPORTER:
-                isValid = checkParmaIsNull(configParmsInfo.getAppFlyerToken()) && configParmsInfo.isAppsFlyerReport();
+                isValid = hasContent(configParmsInfo.getAppFlyerToken()) && configParmsInfo.isAppsFlyerReport();
                 break;
             case ReporterConstants.FIREBASE_REPORTER:
                 isValid = configParmsInfo.isFireBaseReport();
@@ -141,16 +140,16 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
             case ReporterConstants.FACEBOOK_REPORTER:
                 // Type 5 also needs API level ICE_CREAM_SANDWICH_MR1 (15) or higher.
                 isValid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
-                        && checkParmaIsNull(configParmsInfo.getFacebookAppId()) && configParmsInfo.isFacebookReport();
+                        && hasContent(configParmsInfo.getFacebookAppId()) && configParmsInfo.isFacebookReport();
                 break;
             case ReporterConstants.TOUTIAO_REPORTER:
-                isValid = checkParmaIsNull(configParmsInfo.getToutiaoAppId()) && configParmsInfo.isTouTiaoReport();
+                isValid = hasContent(configParmsInfo.getToutiaoAppId()) && configParmsInfo.isTouTiaoReport();
                 break;
             case ReporterConstants.GDT_REPORTER:
-                isValid = checkParmaIsNull(configParmsInfo.getGdtAppKey()) && checkParmaIsNull(configParmsInfo.getGdtAppId()) && configParmsInfo.isGDTReport();
+                isValid = hasContent(configParmsInfo.getGdtAppKey()) && hasContent(configParmsInfo.getGdtAppId()) && configParmsInfo.isGDTReport();
                 break;
             case ReporterConstants.KUAISHOU_REPORTER:
-                isValid = checkParmaIsNull(configParmsInfo.getKuaishouAppId()) && checkParmaIsNull(configParmsInfo.getKuaishouAppName()) && configParmsInfo.isKuaishouReport();
+                isValid = hasContent(configParmsInfo.getKuaishouAppId()) && hasContent(configParmsInfo.getKuaishouAppName()) && configParmsInfo.isKuaishouReport();
                 break;
             case ReporterConstants.BAIDU_REPORTER:
                 // Type 11 reads its key from Android resources through AndroidResConfig, not from
@@ -168,7 +167,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
     /**
      * Returns true only when p is non-null and non-empty.
      */
-    private static boolean checkParmaIsNull(String p) {
+    private static boolean hasContent(String p) {
         return !TextUtils.isEmpty(p);
     }
 
