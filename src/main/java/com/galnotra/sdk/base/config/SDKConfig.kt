@@ -95,7 +95,7 @@ object SDKConfig {
     }
 
     private fun getAndroidBoolRes(key: String, defaultValue: Boolean = false): Boolean {
-        return AndroidResConfig.getConfigValue(context, key, defaultValue)!!
+        return AndroidResConfig.getConfigValue(context, key, defaultValue)
     }
 
     private fun getAndroidStringRes(key: String, defaultValue: String = ""): String {
