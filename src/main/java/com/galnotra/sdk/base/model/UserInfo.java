@@ -369,8 +369,8 @@ public class UserInfo implements Serializable {
 		return bAbusePrevented;
 	}
 
-	public void setIdentified(final boolean bIdentifiedb) {
-		this.bIdentified = bIdentifiedb;
+	public void setIdentified(final boolean bIdentified) {
+		this.bIdentified = bIdentified;
 	}
 
 	public void setAbusePrevented(final boolean bAbusePrevented) {
