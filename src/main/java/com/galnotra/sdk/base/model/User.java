@@ -54,8 +54,8 @@ public class User implements Serializable {
 		return lastLoginTime;
 	}
 
-	public void setLastLoginTime(final long lastLoginTimeMillionSeconds) {
-		this.lastLoginTime = lastLoginTimeMillionSeconds;
+	public void setLastLoginTime(final long lastLoginTimeMillis) {
+		this.lastLoginTime = lastLoginTimeMillis;
 	}
 
 	public long getAppUid() {
