@@ -38,7 +38,7 @@ object IapServiceImpl : IapService,
      */
     override fun getStoreCountryCode(callback: ResultCallback<String, String>) {
         val comp = ManagerCenter.getInstance()
-            .getComponent(0)
+            .getComponent(ManagerCenter.MANAGER_GOOGLE_PAY)
         comp.invoke("getBillingConfig", callback.onMainThread())
     }
 
@@ -75,7 +75,7 @@ object IapServiceImpl : IapService,
         // result, and the completion happens later from the component's callback.
         ThreadManager.getInstance().getSubThreadHandler().post {
             val component = ManagerCenter.getInstance()
-                .getComponent(0)
+                .getComponent(ManagerCenter.MANAGER_GOOGLE_PAY)
             component.invoke(
                 "queryItems",
                 type,
@@ -310,7 +310,7 @@ object IapServiceImpl : IapService,
     override fun syncPurchasesAsync() {
         try {
             val comp = ManagerCenter.getInstance()
-                .getComponent(0)
+                .getComponent(ManagerCenter.MANAGER_GOOGLE_PAY)
             comp?.invoke("resetWorker")
         } catch (e: Exception) {
             LLog.e(TAG, "exception = $e")
@@ -329,7 +329,7 @@ object IapServiceImpl : IapService,
                 "productIds = $productIds, exts = $exts"
             )
             val comp = ManagerCenter.getInstance()
-                .getComponent(0)
+                .getComponent(ManagerCenter.MANAGER_GOOGLE_PAY)
             comp?.invoke("consumePurchased", productIds.toTypedArray(), exts.toTypedArray())
         } catch (e: Exception) {
             LLog.e(TAG, "exception = $e")
