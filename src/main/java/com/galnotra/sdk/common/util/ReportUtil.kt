@@ -8,6 +8,7 @@ import com.galnotra.sdk.base.model.ConfigParmsInfo
 import com.galnotra.sdk.base.report.FirebaseService
 import com.galnotra.sdk.base.report.ReporterCenter
 import com.galnotra.sdk.base.spi.ServiceManager
+import com.galnotra.sdk.common.constant.ReporterConstants
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -41,15 +42,15 @@ object ReportUtil {
             return Pair(null, null)
         }
         return when (type) {
-            2 -> {
+            ReporterConstants.ADJUST_REPORTER -> {
                 val token = cfg.adjustReportJsonInfoMap?.get(name)?.get("token")
                 if (token.isNullOrEmpty()) Pair(null, null) else Pair(name, token)
             }
-            3 -> Pair(cfg.appFlyerReportMap?.get(name), null)
-            4 -> Pair(cfg.fireBaseReportJsonInfoMap?.get(name), null)
-            5 -> Pair(runCatching { JSONObject(cfg.faceBookReportJson).optString(name, null) }.getOrNull(), null)
-            10 -> Pair(cfg.kuaishouReportMap?.get(name), null)
-            12 -> Pair(cfg.tiktokReportJsonInfoMap?.get(name), null)
+            ReporterConstants.APPS_FLYER_REPORTER -> Pair(cfg.appFlyerReportMap?.get(name), null)
+            ReporterConstants.FIREBASE_REPORTER -> Pair(cfg.fireBaseReportJsonInfoMap?.get(name), null)
+            ReporterConstants.FACEBOOK_REPORTER -> Pair(runCatching { JSONObject(cfg.faceBookReportJson).optString(name, null) }.getOrNull(), null)
+            ReporterConstants.KUAISHOU_REPORTER -> Pair(cfg.kuaishouReportMap?.get(name), null)
+            ReporterConstants.TIKTOK_REPORTER -> Pair(cfg.tiktokReportJsonInfoMap?.get(name), null)
             else -> Pair(name, null)
         }
     }
@@ -90,7 +91,7 @@ object ReportUtil {
     @JvmStatic
     fun reportExtraAdId(context: Context?, adId: String?) {
         if (!adId.isNullOrEmpty()) {
-            ReporterCenter.getInstance().setThirdAdid(2, adId)
+            ReporterCenter.getInstance().setThirdAdid(ReporterConstants.ADJUST_REPORTER, adId)
         }
     }
 
@@ -98,7 +99,7 @@ object ReportUtil {
     @JvmStatic
     fun reportExtraAfId(context: Context?, afId: String?) {
         if (!afId.isNullOrEmpty()) {
-            ReporterCenter.getInstance().setThirdAdid(3, afId)
+            ReporterCenter.getInstance().setThirdAdid(ReporterConstants.APPS_FLYER_REPORTER, afId)
         }
     }
 
