@@ -31,7 +31,7 @@ public class PayDependencyManager {
             try {
                 put(payType, (Class) Class.forName(className));
             } catch (ClassNotFoundException e) {
-                LLog.d("PayDependencyManager", "there is no " + className);
+                LLog.d(TAG, "there is no " + className);
             }
 
         }
