@@ -36,7 +36,7 @@ import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the SDK's start-up jobs, against the stand-in backend (stubs/server). */
+/** The SDK's start-up jobs, against the stand-in backend (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StartupTest {

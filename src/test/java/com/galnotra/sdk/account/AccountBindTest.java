@@ -52,7 +52,7 @@ import static com.galnotra.sdk.common.constant.BroadcastConstants.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: bind, codes, passwords, profile, delete, real-name check and captcha, against StubBackend. */
+/** Bind, codes, passwords, profile, delete, real-name check and captcha, against StubBackend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AccountBindTest {

@@ -47,7 +47,7 @@ import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: login, the current user and one-key login, against the stand-in backend. */
+/** Login, the current user and one-key login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AccountLoginTest {

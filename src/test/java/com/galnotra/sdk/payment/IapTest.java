@@ -39,7 +39,7 @@ import java.util.Map;
 import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 6: in-app purchases through Google Play billing (Play's own client answers unavailable = 3). */
+/** In-app purchases through Google Play billing (Play's own client answers unavailable = 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class IapTest {

@@ -32,7 +32,7 @@ import static com.galnotra.sdk.common.constant.PayType.*;
 import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 7: third-party pay, scan-to-pay orders and order status (a domestic build's pay types). */
+/** Third-party pay, scan-to-pay orders and order status (a domestic build's pay types). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TppTest {

@@ -55,7 +55,7 @@ import static com.galnotra.sdk.SdkTestSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: event reporting, the log service, LLog and the game's lifecycle calls, against StubBackend. */
+/** Event reporting, the log service, LLog and the game's lifecycle calls, against StubBackend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ReportTest {

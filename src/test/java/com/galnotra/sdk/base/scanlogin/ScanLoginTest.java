@@ -52,7 +52,7 @@ import static com.galnotra.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: scan-to-login (ScanLoginManager, LilithScanActivity) and the login QR code. */
+/** Scan-to-login (ScanLoginManager, LilithScanActivity) and the login QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ScanLoginTest {

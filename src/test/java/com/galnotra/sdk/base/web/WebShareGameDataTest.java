@@ -52,7 +52,7 @@ import static com.galnotra.sdk.SdkTestSupport.startSdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: browser, JS interface, share, action activity, game data, UE4 JSON helper. */
+/** Browser, JS interface, share, action activity, game data, UE4 JSON helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class WebShareGameDataTest {
