@@ -72,7 +72,7 @@ public class ScanLoginTest {
         UserManager.getInstance().logout();
     }
 
-    /** Job 1: several saved users -> picker -> binding looked up -> LilithScanActivity with the chosen user. */
+    /** Several saved users -> picker -> binding looked up -> LilithScanActivity with the chosen user. */
     @Test
     public void scanLoginWithSeveralUsersPicksOneAndStartsTheScanScreen() throws Exception {
         guestLogin();
@@ -91,7 +91,7 @@ public class ScanLoginTest {
         assertEquals(String.valueOf(second.getAppUid()), r.params.get("app_uid"));
     }
 
-    /** Job 1, one saved user: switch off -> nothing; guest not allowed -> bind dialog; allowed -> scan screen. */
+    /** One saved user: switch off -> nothing; guest not allowed -> bind dialog; allowed -> scan screen. */
     @Test
     public void scanLoginWithOneUserChecksTheSwitchesAndGuests() throws Exception {
         User guest = guestLogin();
@@ -117,7 +117,7 @@ public class ScanLoginTest {
         assertTrue(backend.received(USER_DETAIL).isEmpty());
     }
 
-    /** Job 2: camera permission asked, zxing's screen started, its result opens the scan-login page. */
+    /** Camera permission asked, zxing's screen started, its result opens the scan-login page. */
     @Test
     public void scanScreenAsksCameraThenOpensTheScanLoginPageWithTheResult() {
         LilithScanActivity scan = startScanScreen();
@@ -153,7 +153,7 @@ public class ScanLoginTest {
         assertTrue(scan.isFinishing());
     }
 
-    /** Job 2: a cancelled scan, or no scan-login URL in the config, just closes the screen. */
+    /** A cancelled scan, or no scan-login URL in the config, just closes the screen. */
     @Test
     public void cancelledScanOrMissingUrlOnlyCloses() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -175,7 +175,7 @@ public class ScanLoginTest {
         assertTrue(scan.isFinishing());
     }
 
-    /** Job 3: generateQRCode -> the current user's QR image, its path sent to the observers. */
+    /** generateQRCode -> the current user's QR image, its path sent to the observers. */
     @Test
     public void generateQRCodeHandsTheImagePathToTheObservers() throws Exception {
         Bundle[] got = new Bundle[1];
