@@ -351,7 +351,7 @@ public class AccountBindTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static CallResult<?, ?> call(Consumer<ResultCallback> start) throws Exception {
         CallResult<?, ?>[] result = new CallResult<?, ?>[1];
-        start.accept((ResultCallback) r -> result[0] = (CallResult<?, ?>) r);
+        start.accept(r -> result[0] = r);
         await(() -> result[0] != null);
         return result[0];
     }
