@@ -28,9 +28,9 @@ final class AccountEndpoints {
     static final int ERR_NO_ACCOUNT = 11014;
     static final int ERR_PARAMS = 1001;
 
-    private static final int TYPE_AUTO = 0;
+    static final int TYPE_AUTO = 0;
     private static final int TYPE_EMAIL = 1;
-    private static final int TYPE_QUICK = 2;
+    static final int TYPE_QUICK = 2;
     private static final int TYPE_MOBILE = 3;
     /** The number a one-key (carrier) login token stands for: there is no carrier here, so one number. */
     static final String ONE_KEY_NUMBER = "13800138000";

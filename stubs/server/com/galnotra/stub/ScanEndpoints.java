@@ -59,7 +59,7 @@ final class ScanEndpoints {
         }
         JSONArray bindings = new JSONArray();
         for (Integer type : a.bindings.keySet()) {
-            if (type != 0 && type != 2) {
+            if (type != AccountEndpoints.TYPE_AUTO && type != AccountEndpoints.TYPE_QUICK) {
                 bindings.put(type);
             }
         }
