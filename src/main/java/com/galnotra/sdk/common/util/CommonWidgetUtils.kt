@@ -71,8 +71,8 @@ object CommonWidgetUtils {
         handleCommonError(context, errCode, null, complexError)
     }
 
-    @Deprecated("Use ViewUtils.getDeviceAlertBuilder(context, title)",
-        ReplaceWith("ViewUtils.getDeviceAlertBuilder(context, title)"))
+    @Deprecated("Use ViewUtils.getLocalStringResource(context, isForeign, abroadName, domesticName)",
+        ReplaceWith("ViewUtils.getLocalStringResource(context, isForeign, abroadName, domesticName)"))
     @JvmStatic
     fun getLocalStringResource(context: Context?, isForeign: Boolean, abroadName: String?, domesticName: String?): String? {
         return ViewUtils.getLocalStringResource(context, isForeign, abroadName, domesticName)
